@@ -42,12 +42,12 @@ public class LDSorter<T> {
 		// is needed, the range still goes through quickSorter.
 		if (right == left + 1) {
 			if (true == isAscend) {
-				if (comparator.compare(array.get(left), array.get(right)) < 0) {
+				if (comparator.compare(array.get(left), array.get(right)) > 0) {
 					swap(array, left, right);
 					return;
 				}
 			} else {
-				if (comparator.compare(array.get(left), array.get(right)) > 0) {
+				if (comparator.compare(array.get(left), array.get(right)) < 0) {
 					swap(array, left, right);
 					return;
 				}
@@ -64,12 +64,12 @@ public class LDSorter<T> {
 		while (left < right) {
 			if (true == isAscend) {
 
-				while (left < right && comparator.compare(array.get(right), pivot) <= 0) {
+				while (left < right && comparator.compare(array.get(right), pivot) >= 0) {
 					right--;
 				}
 			} else {
 
-				while (left < right && comparator.compare(array.get(right), pivot) >= 0) {
+				while (left < right && comparator.compare(array.get(right), pivot) <= 0) {
 					right--;
 				}
 			}
@@ -79,12 +79,12 @@ public class LDSorter<T> {
 			}
 			if (true == isAscend) {
 
-				while (left < right && comparator.compare(array.get(left), pivot) >= 0) {
+				while (left < right && comparator.compare(array.get(left), pivot) <= 0) {
 					left++;
 				}
 			} else {
 
-				while (left < right && comparator.compare(array.get(left), pivot) <= 0) {
+				while (left < right && comparator.compare(array.get(left), pivot) >= 0) {
 					left++;
 				}
 			}

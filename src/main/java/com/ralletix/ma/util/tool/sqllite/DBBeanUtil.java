@@ -202,8 +202,11 @@ public class DBBeanUtil<T extends DBBean> {
                         colType = field.getColType();
                         sql = sql + " and " + field.getColName();
                         if (colType == EColType.Varchar) {
-                            // escape single quotes inside the string literal
-                            sql += "='" + value.toString().replace("'", "''") + "'";
+                            // match the stored form (dates formatted, strings SqlEncoder-encoded),
+                            // escaping single quotes inside the string literal
+                            String stored = value instanceof Date ? Convert.toStr((Date) value)
+                                    : SqlEncoder.encode(value.toString());
+                            sql += "='" + stored.replace("'", "''") + "'";
                         } else {
                             sql += "=" + value + "";
                         }

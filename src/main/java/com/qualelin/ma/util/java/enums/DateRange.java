@@ -1,0 +1,8 @@
+package com.qualelin.ma.util.java.enums;
+
+/**
+ * 时间范围
+ */
+public enum DateRange {
+	today, thisWeek, thisMonth
+}
