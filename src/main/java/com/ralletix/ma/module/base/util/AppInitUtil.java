@@ -21,7 +21,7 @@ public class AppInitUtil {
         return initAppInFirstActivity(activity, checkAndUpdateDB, 2000);
     }
 
-    public static boolean initAppInFirstActivity(final Activity activity, Runnable checkAndUpdateDB, long delayInitApp) {
+    public static boolean initAppInFirstActivity(final Activity activity, final Runnable checkAndUpdateDB, long delayInitApp) {
         try {
             String sid = ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
             MApp.imei = sid;
@@ -36,6 +36,10 @@ public class AppInitUtil {
                 new Thread() {
                     public void run() {
                         SystemClock.currentThreadTimeMillis();
+                        // the database and config are loaded before initApp reads them
+                        if (checkAndUpdateDB != null) {
+                            checkAndUpdateDB.run();
+                        }
                         initApp(activity);
                     }
                 }.start();

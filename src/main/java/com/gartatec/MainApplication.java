@@ -1,0 +1,53 @@
+package com.gartatec;
+
+import android.content.pm.ApplicationInfo;
+
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactPackage;
+import com.ralletix.ma.module.base.AppNameEnum;
+import com.ralletix.ma.module.base.app.BaseApplication;
+import com.ralletix.ma.module.base.config.AppConfig;
+import com.ralletix.ma.module.base.config.BaseConfig;
+import com.ralletix.ma.module.base.user.UserConfig;
+import com.ralletix.ma.module.base.util.AppPath;
+import com.ralletix.ma.util.tool.sqllite.DBUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 应用Application
+ */
+public class MainApplication extends BaseApplication implements ReactApplication {
+
+    @Override
+    public AppNameEnum getAppName() {
+        return AppNameEnum.GartaTec;
+    }
+
+    @Override
+    public Class getWelcomeClass() {
+        return MainActivity.class;
+    }
+
+    @Override
+    public boolean isDebug() {
+        return (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /**
+     * 存储路径确定后(AppInitUtil)检查并更新数据库, 载入配置
+     */
+    @Override
+    public void onCheckAndUpdateDB() {
+        BaseConfig.doInit();
+        AppConfig.doInit();
+        DBUtil.execSQL("CREATE TABLE IF NOT EXISTS " + UserConfig.table
+                + " (UserID Integer, Key Varchar, Value Varchar)", AppPath.DB_CONFIG.toString());
+    }
+
+    @Override
+    public List<ReactPackage> getPackages() {
+        return new ArrayList<>();
+    }
+}

@@ -1,0 +1,41 @@
+package com.gartatec;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
+
+import com.ralletix.ma.module.base.config.AppConfig;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import java.io.File;
+
+/** The device's part: its storage volume and granted permissions; then the app starts. */
+public class TestDevice {
+
+	public static MainActivity start() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+		File sdcard = Environment.getExternalStorageDirectory();
+		ShadowStatFs.registerStats(sdcard, 100000, 50000, 50000);
+		StorageManager storage = (StorageManager) app.getSystemService(Context.STORAGE_SERVICE);
+		Shadows.shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("primary",
+				sdcard, "sdcard", Process.myUserHandle(), "mounted").build());
+		AppConfig.mConfig.clear();
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		long end = System.currentTimeMillis() + 20000;
+		while (AppConfig.mConfig.isEmpty() && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		return activity;
+	}
+}
