@@ -187,9 +187,7 @@ class HttpReq implements HttpLoggingInterceptor.Logger {
     @Nullable
     private byte[] req(String path, String method, String action, File file) {
         try {
-            Request request = new Request.Builder()
-                    .url(BaseConfig.server + action)
-                    .build();
+            Request request = getRequester(path, method, action, file);
             if (request == null) {
                 return null;
             }
@@ -225,6 +223,7 @@ class HttpReq implements HttpLoggingInterceptor.Logger {
     }
 
     private void buildNormalParams(String method, String action, MultipartBody.Builder builder) throws Exception {
+        String userID = (UserConfig.user == null) ? "-1" : UserConfig.getUserID();
         if (isEncry) {
             String params = "";
             if (action != null && (action.startsWith("[") || action.startsWith("{"))) {
@@ -233,17 +232,16 @@ class HttpReq implements HttpLoggingInterceptor.Logger {
             }
             String param = "action=" + method +
                     "&ProductName=" + MApp.appName.name() +
-                    "&userID=" + UserConfig.getUserID() +
-                    "&patrolID=" + UserConfig.getUserID() +
+                    "&userID=" + userID +
+                    "&patrolID=" + userID +
                     "&serverV=" + MApp.serverVersion +
                     (TextUtils.isEmpty(BaseConfig.tenantNum) ?
                             "" : "&tenantNum=" + BaseConfig.tenantNum) +
-                    action;
+                    (TextUtils.isEmpty(action) ? "" : "&" + action);
 
             params = LDDES.encrypt(param.getBytes());
             builder.addFormDataPart("params", params);
         } else {
-            String userID = (UserConfig.user == null) ? "-1" : UserConfig.getUserID();
             builder.addFormDataPart("action", method)
                     .addFormDataPart("ProductName", MApp.appName.name())
                     .addFormDataPart("userID", userID)
@@ -318,7 +316,11 @@ class HttpReq implements HttpLoggingInterceptor.Logger {
         RandomAccessFile raf = null;
         try {
             Response response = call.execute();
-            totalLength = response.body().contentLength();
+            // a resumed reply (206) holds only the rest of the file; any other starts from 0
+            if (response.code() != 206) {
+                loadedLength = 0;
+            }
+            totalLength = loadedLength + response.body().contentLength();
             if (!response.isSuccessful() || totalLength <= 0) {
                 if (event != null) {
                     downResult.setCode(-200);
