@@ -3,6 +3,9 @@ package com.gartatec;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Process;
 import android.os.storage.StorageManager;
@@ -37,5 +40,17 @@ public class TestDevice {
 			Thread.sleep(20);
 		}
 		return activity;
+	}
+
+	/** An app of the device that answers these actions (camera, recorder, ...). */
+	public static void installApp(String... actions) {
+		for (String action : actions) {
+			ResolveInfo info = new ResolveInfo();
+			info.activityInfo = new ActivityInfo();
+			info.activityInfo.packageName = "device.app";
+			info.activityInfo.name = action;
+			Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+					.addResolveInfoForIntent(new Intent(action), info);
+		}
 	}
 }

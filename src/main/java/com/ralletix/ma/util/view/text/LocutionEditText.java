@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -125,12 +126,12 @@ public class LocutionEditText<T> extends FrameLayout implements View.OnClickList
             }
             int btnTextsize = ta.getDimensionPixelSize(R.styleable.LocutionEditText_btnTextSize, -1);
             if (btnTextsize != -1) {
-                btn.setTextSize(btnTextsize);
+                btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, btnTextsize);
             }
 
             int textSize = ta2.getDimensionPixelSize(R.styleable.CheckView_textSize, -1);
             if (textSize != -1) {
-                et.setTextSize(textSize);
+                et.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             }
             String text = ta2.getString(R.styleable.CheckView_text);
             if (!TextUtils.isEmpty(text)) {
