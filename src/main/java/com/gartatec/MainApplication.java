@@ -10,6 +10,7 @@ import com.ralletix.ma.module.base.config.AppConfig;
 import com.ralletix.ma.module.base.config.BaseConfig;
 import com.ralletix.ma.module.base.user.UserConfig;
 import com.ralletix.ma.module.base.util.AppPath;
+import com.ralletix.ma.module.media.MediaModel;
 import com.ralletix.ma.util.tool.sqllite.DBUtil;
 
 import java.util.ArrayList;
@@ -19,6 +20,13 @@ import java.util.List;
  * 应用Application
  */
 public class MainApplication extends BaseApplication implements ReactApplication {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // the image loader of the media screens
+        MediaModel.initModel(this);
+    }
 
     @Override
     public AppNameEnum getAppName() {
@@ -44,6 +52,7 @@ public class MainApplication extends BaseApplication implements ReactApplication
         AppConfig.doInit();
         DBUtil.execSQL("CREATE TABLE IF NOT EXISTS " + UserConfig.table
                 + " (UserID Integer, Key Varchar, Value Varchar)", AppPath.DB_CONFIG.toString());
+        MediaModel.checkAndUpdateDB();
     }
 
     @Override

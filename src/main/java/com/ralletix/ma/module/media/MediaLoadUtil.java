@@ -100,7 +100,7 @@ public class MediaLoadUtil {
             };
             //优先加载本地
             if (!TextUtils.isEmpty(file) && (new File(file).exists() || (low && new File(file+params).exists()))) {
-                url = "file://" + file;
+                url = "file://" + (new File(file).exists() ? file : file + params);
             } else if(!TextUtils.isEmpty(mediaObj.getUrl())){
                 // Works on a clone so the suffix is never written into the caller's bean.
                 MediaBean downLoadBean = mediaObj.clone();

@@ -27,6 +27,7 @@ import com.ralletix.ma.module.media.provider.SoundProvider;
 import com.ralletix.ma.module.media.provider.VideoProvider;
 import com.ralletix.ma.module.media.video.VideoPlayer;
 import com.ralletix.ma.module.media.view.MediaOperateGrid;
+import com.ralletix.ma.module.media.activity.MediaPickActivity;
 import com.ralletix.ma.module.recorder.RecoderActivity;
 import com.ralletix.ma.util.tool.AppLog;
 import com.ralletix.ma.util.tool.Convert;
@@ -80,7 +81,8 @@ public class MediaUtil extends MediaTool {
 
 	public static void recordSound(Object startObj, long maxSize, long maxMs) {
 		// Request code 3 matches the recording case in onActivityResult.
-		AppUtil.startActivity(startObj, RecoderActivity.class, new Intent(), 3);
+		AppUtil.startActivity(startObj, RecoderActivity.class,
+				new Intent().putExtra(RecoderActivity.RECODER_DURATION, maxMs), 3);
 	}
 
 	/**
@@ -481,6 +483,13 @@ public class MediaUtil extends MediaTool {
 		try {
 			Serializable resultExtra = data
 					.getSerializableExtra("selected_media");
+			// a single pick comes back as one bean
+			Serializable single = data.getSerializableExtra(MediaPickActivity.KEY_SINGLE_PICK_RESULT);
+			if (single instanceof MediaBean) {
+				HashMap<Integer, MediaBean> map = new HashMap<Integer, MediaBean>();
+				map.put(((MediaBean) single).getID(), (MediaBean) single);
+				resultExtra = map;
+			}
 			if (resultExtra instanceof HashMap) {
 				HashMap<Integer, MediaBean> result = (HashMap<Integer, MediaBean>) resultExtra;
 				int targetTypeID = t.typeID();

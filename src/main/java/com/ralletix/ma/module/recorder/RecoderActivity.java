@@ -92,6 +92,8 @@ public class RecoderActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.module_recorder_activity_recorder);
+        // the length limit (ms) the caller gives, 0 for none
+        recoderDuration = getIntent().getLongExtra(RECODER_DURATION, 0);
 
         initView();
         initData();
@@ -208,6 +210,7 @@ public class RecoderActivity extends Activity implements View.OnClickListener {
                     btnPlayOrPause.setEnabled(false);
                     btnSaveOrSubmit.setEnabled(false);
                     btnDelete.setEnabled(false);
+                    btnStopOrStare.setEnabled(true);
                     btnSaveOrSubmit.setImageResource(R.drawable.module_recorder_btn_recorder_save_press);
                     btnPlayOrPause.setImageResource(R.drawable.module_recorder_btn_recorder_play_press);
                 }
@@ -374,6 +377,9 @@ public class RecoderActivity extends Activity implements View.OnClickListener {
             recorder_status = RECORDER_UNDERWAY;
             chronometer.start();
             recordingFlag = true;
+            if (recoderDuration > 0) {
+                handler.postDelayed(astrictDuration, 1000);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

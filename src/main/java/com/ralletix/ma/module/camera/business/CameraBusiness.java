@@ -132,11 +132,7 @@ public class CameraBusiness extends BBusiness {
     }
 
     public void finish(final Activity activity, final boolean isOk) {
-        if (!isOk) {
-            // On cancel, files are deleted before waiting for saves. The discard prompt in
-            // gotoFinish shows only if the result list is non-empty after this.
-            fileBusiness.delAllPictureFile();
-        }
+        // On cancel, gotoFinish asks before the pictures are discarded in doFinish.
         finishActivity(activity, isOk);
     }
 

@@ -125,7 +125,7 @@ public class SoundPickActivity extends TempActivity {
                         // 5,242,880 for size.
                         final long maxDuration = AppConfig.mConfig.getLong(30L, new String[]{AppConfigC.MEDIA.toString(), AppConfigK.MEDIA_SOUNDMAXDURATION.toString()})*1000;
                         final int maxFileSize = AppConfig.mConfig.getInt(5*1024, new String[]{AppConfigC.MEDIA.toString(), AppConfigK.MEDIA_SOUNDMAXFILESIZE.toString()})*1024;
-                        MediaUtil.recordSound( SoundPickActivity.this,maxDuration,maxFileSize);    //录音
+                        MediaUtil.recordSound( SoundPickActivity.this,maxFileSize,maxDuration);    //录音
                     } else {
                         //点击播放录音
                         Sound record = list.get(position - 1);

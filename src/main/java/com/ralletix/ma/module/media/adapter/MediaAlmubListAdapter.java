@@ -101,7 +101,7 @@ public class MediaAlmubListAdapter extends BaseAdapter {
                 // Without a thumbnail path, the MediaStore MINI_KIND thumbnail is fetched by video
                 // ID on the calling thread and wrapped in a drawable with radius 10.
                 if(TextUtils.isEmpty(video.getThumbnailPath())) {
-                    Bitmap bt = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(),video.getID(), MediaStore.Images.Thumbnails.MINI_KIND,null);
+                    Bitmap bt = MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(),video.getID(), MediaStore.Video.Thumbnails.MINI_KIND,null);
                     Drawable drawable = new RoundedBitmapDisplayer.RoundedDrawable(bt, 10, 0);
                     holder.ivImage.setImageDrawable(drawable);
                 } else {

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.qualelin.ma.util.java.bean.KVMap;
 import com.ralletix.ma.module.R;
 import com.ralletix.ma.module.base.config.AppConfig;
 import com.ralletix.ma.module.base.config.AppConfigC;
@@ -85,7 +86,7 @@ public class SoundListAdapter extends BaseAdapter {
 			holder.tvTitle.setCompoundDrawablePadding(AppUtil.dip2px(10));
 		}
 
-		AppConfig config = AppConfig.mConfig;
+		KVMap<String, String> config = AppConfig.mConfig;
 		// The config value is in KB. The default 5120 gives 5,242,880 bytes.
 		this.maxSoundSize = config.getInt(5120, new String[] { AppConfigC.MEDIA.toString(), AppConfigK.MEDIA_SOUNDMAXFILESIZE.toString() }) * 1024;
 	}

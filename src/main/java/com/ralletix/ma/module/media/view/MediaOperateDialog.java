@@ -127,7 +127,8 @@ public class MediaOperateDialog {
         // nothing is selected yet.
         if (singlePick) {
             //单选
-            intent.putExtra("is_single_pick", true);
+            intent.putExtra(cls == SoundPickActivity.class ? SoundPickActivity.KEY_ISSINGLECHOICE
+                    : MediaPickActivity.KEY_IS_SINGLE_PICK, true);
         } else {
             //多选,设置已选中列表
             HashSet<Integer> dataSet = new HashSet<Integer>();

@@ -13,11 +13,9 @@ import com.qualelin.ma.util.java.req.ReqResult;
 import com.ralletix.ma.module.base.config.AppConfig;
 import com.ralletix.ma.module.base.config.BaseConfig;
 import com.ralletix.ma.module.base.user.UserConfig;
-import com.ralletix.ma.module.base.util.AppPath;
 import com.ralletix.ma.module.media.MediaReq;
 import com.ralletix.ma.module.media.bean.MediaBean;
 import com.ralletix.ma.util.tool.FileTool;
-import com.ralletix.ma.util.tool.sqllite.DBUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,7 +67,6 @@ public class ServerRequestsTest {
 
 	@Test
 	public void mediaUploadsInBlocksResumesAndDownloads() throws Exception {
-		DBUtil.checkAndUpdateDB(AppPath.DB_DATA.toString(), MediaBean.class);
 		AppConfig.save("Media", "IsUploadBlock", "true");
 		AppConfig.save("Media", "UploadBlockSize", "1");
 		File photo = tmp.newFile("photo.jpg");
