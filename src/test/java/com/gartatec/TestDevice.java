@@ -15,8 +15,10 @@ import com.ralletix.ma.module.base.config.AppConfig;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
@@ -33,6 +35,13 @@ public class TestDevice {
 		StorageManager storage = (StorageManager) app.getSystemService(Context.STORAGE_SERVICE);
 		Shadows.shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("primary",
 				sdcard, "sdcard", Process.myUserHandle(), "mounted").build());
+		// its media player plays any file for 3 s
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(3000, 0);
+			}
+		});
 		AppConfig.mConfig.clear();
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		long end = System.currentTimeMillis() + 20000;
@@ -52,5 +61,32 @@ public class TestDevice {
 			Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 					.addResolveInfoForIntent(new Intent(action), info);
 		}
+	}
+
+	/** A JPEG of the given size on the device's storage (noise, so that it is not tiny). */
+	public static File photo(String path, int width, int height) throws Exception {
+		File file = new File(Environment.getExternalStorageDirectory(), path);
+		file.getParentFile().mkdirs();
+		int[] pixels = new int[width * height];
+		java.util.Random random = new java.util.Random(width);
+		for (int i = 0; i < pixels.length; i++) {
+			pixels[i] = 0xff000000 | random.nextInt();
+		}
+		android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(pixels, width, height,
+				android.graphics.Bitmap.Config.ARGB_8888);
+		java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+		bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return file;
+	}
+
+	/** Any other file of the device's storage, of the given size. */
+	public static File file(String path, int size) throws Exception {
+		File file = new File(Environment.getExternalStorageDirectory(), path);
+		file.getParentFile().mkdirs();
+		java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+		out.write(new byte[size]);
+		out.close();
+		return file;
 	}
 }

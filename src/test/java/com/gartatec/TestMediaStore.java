@@ -12,6 +12,8 @@ import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMimeTypeMap;
 
 import java.io.File;
 import java.util.List;
@@ -25,6 +27,11 @@ public class TestMediaStore extends ContentProvider {
 	private SQLiteDatabase db;
 
 	public static TestMediaStore install() {
+		ShadowMimeTypeMap types = Shadows.shadowOf(MimeTypeMap.getSingleton());
+		types.addExtensionMimeTypeMapping("jpg", "image/jpeg");
+		types.addExtensionMimeTypeMapping("mp4", "video/mp4");
+		types.addExtensionMimeTypeMapping("amr", "audio/amr");
+		types.addExtensionMimeTypeMapping("mp3", "audio/mpeg");
 		return Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
 	}
 

@@ -152,6 +152,10 @@ public class MediaOperateDialog {
         this.singlePick = singlePick;
     }
 
+    public void setOnlyPhoto(boolean onlyPhoto) {
+        this.onlyPhoto = onlyPhoto;
+    }
+
     public void show() {
         if (onlyPhoto) {
             startPick(MediaPickActivity.class, 4, MediaType.PHOTO);

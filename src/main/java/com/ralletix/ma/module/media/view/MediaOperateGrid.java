@@ -260,6 +260,8 @@ public class MediaOperateGrid extends FullHeightGridView {
             });
         }
         this.dialogOperate.setSinglePick(this.singlePick);
+        this.dialogOperate.setOnlyPhoto(this.onlyPhoto);
+        this.dialogOperate.setSkipMimeTypeArr(this.skipMimeTypeArr);
 
         // These counters are static and shared by every grid. Example: max 6 with 4 items leaves 2
         // pickable, and the picked count restarts at 0.
