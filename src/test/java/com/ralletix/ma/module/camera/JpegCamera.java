@@ -1,0 +1,24 @@
+package com.ralletix.ma.module.camera;
+
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.ByteArrayOutputStream;
+
+/** The device's camera: Robolectric's gives no picture data, this one hands a real JPEG. */
+@Implements(Camera.class)
+public class JpegCamera extends ShadowCamera {
+	@Implementation
+	@Override
+	protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+		Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		frame.eraseColor(0xff3366cc);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		jpeg.onPictureTaken(out.toByteArray(), null);
+	}
+}
