@@ -4,6 +4,7 @@ import android.content.pm.ApplicationInfo;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactPackage;
+import com.gartatec.module.ModulePackage;
 import com.ralletix.ma.module.base.AppNameEnum;
 import com.ralletix.ma.module.base.app.BaseApplication;
 import com.ralletix.ma.module.base.config.AppConfig;
@@ -13,7 +14,7 @@ import com.ralletix.ma.module.base.util.AppPath;
 import com.ralletix.ma.module.media.MediaModel;
 import com.ralletix.ma.util.tool.sqllite.DBUtil;
 
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -57,6 +58,6 @@ public class MainApplication extends BaseApplication implements ReactApplication
 
     @Override
     public List<ReactPackage> getPackages() {
-        return new ArrayList<>();
+        return Collections.<ReactPackage>singletonList(new ModulePackage());
     }
 }

@@ -11,10 +11,12 @@ import android.os.Process;
 import android.os.storage.StorageManager;
 
 import com.ralletix.ma.module.base.config.AppConfig;
+import com.ralletix.ma.util.tool.sqllite.AppDB;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
@@ -24,13 +26,21 @@ import java.io.File;
 
 /** The device's part: its storage volume and granted permissions; then the app starts. */
 public class TestDevice {
+	/** The device's one sdcard, as the app's statics see it for the whole run; emptied at each start. */
+	private static File sdcard;
 
 	public static MainActivity start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-		File sdcard = Environment.getExternalStorageDirectory();
+		AppDB.closeAll();
+		if (sdcard == null) {
+			sdcard = java.nio.file.Files.createTempDirectory("sdcard").toFile();
+		}
+		delete(sdcard);
+		sdcard.mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
 		ShadowStatFs.registerStats(sdcard, 100000, 50000, 50000);
 		StorageManager storage = (StorageManager) app.getSystemService(Context.STORAGE_SERVICE);
 		Shadows.shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("primary",
@@ -88,5 +98,13 @@ public class TestDevice {
 		out.write(new byte[size]);
 		out.close();
 		return file;
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		for (int i = 0; children != null && i < children.length; i++) {
+			delete(children[i]);
+		}
+		file.delete();
 	}
 }

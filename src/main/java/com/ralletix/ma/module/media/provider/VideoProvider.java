@@ -8,6 +8,7 @@ import android.provider.MediaStore.Video.Media;
 import com.ralletix.ma.module.media.bean.Image;
 import com.ralletix.ma.module.media.bean.MediaBucket;
 import com.ralletix.ma.module.media.bean.Video;
+import com.ralletix.ma.module.media.enums.MediaType;
 import com.ralletix.ma.util.tool.AppLog;
 
 import java.io.File;
@@ -95,6 +96,9 @@ public class VideoProvider implements AbstructProvider {
 		long duration = cursor.getLong(cursor.getColumnIndexOrThrow(Media.DURATION));
 		// Video hands its arguments on in its own order: (title, displayName, thumbPath, date,
 		// size) reach Image as (displayName, mimeType, path, size, date).
-		return new Video(cursor.getInt(cursor.getColumnIndexOrThrow(Media._ID)), name, mime, path, size, duration, date);
+		Video video = new Video(cursor.getInt(cursor.getColumnIndexOrThrow(Media._ID)), name, mime, path, size, duration, date);
+		// tagged VIDEO, as SoundProvider tags its sounds VOICE
+		video.setType(MediaType.VIDEO.typeID());
+		return video;
 	}
 }

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Android-PickerView (com.bigkoo.pickerview), which no registry serves: the members
+ * Module calls, built on Android's own DatePicker and TimePicker (and a NumberPicker for seconds)
+ * in a dialog. Not that library's code.
+ */
+package com.bigkoo.pickerview.listener;
+
+import android.view.View;
+
+import java.util.Date;
+
+/** Called with the picked time when the user confirms. */
+public interface OnTimeSelectListener {
+    void onTimeSelect(Date date, View v);
+}
