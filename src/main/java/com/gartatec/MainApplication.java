@@ -12,6 +12,7 @@ import com.ralletix.ma.module.base.config.BaseConfig;
 import com.ralletix.ma.module.base.user.UserConfig;
 import com.ralletix.ma.module.base.util.AppPath;
 import com.ralletix.ma.module.media.MediaModel;
+import com.ralletix.ma.util.tool.app.AppTime;
 import com.ralletix.ma.util.tool.sqllite.DBUtil;
 
 import java.util.Collections;
@@ -25,6 +26,8 @@ public class MainApplication extends BaseApplication implements ReactApplication
     @Override
     public void onCreate() {
         super.onCreate();
+        // the server clock synced before this start
+        AppTime.initServerDate();
         // the image loader of the media screens
         MediaModel.initModel(this);
     }

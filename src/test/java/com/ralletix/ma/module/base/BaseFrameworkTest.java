@@ -87,4 +87,14 @@ public class BaseFrameworkTest {
 		assertTrue(refused.isFinishing());
 		assertEquals("no camera", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void serverClockRunsOnFromItsSyncAcrossAStart() {
+		java.util.Date synced = new java.util.Date(1700000000000L);
+		com.ralletix.ma.util.tool.app.AppTime.setServerDate(synced);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+		assertEquals(1700000030000L, com.ralletix.ma.util.tool.app.AppTime.getServerDate().getTime());
+		com.ralletix.ma.util.tool.app.AppTime.initServerDate();
+		assertEquals(1700000030000L, com.ralletix.ma.util.tool.app.AppTime.getServerDate().getTime());
+	}
 }

@@ -234,6 +234,14 @@ public class MediaScreensTest {
 		android.widget.PopupWindow pop = shadowOf(host.getApplication()).getLatestPopupWindow();
 		pop.getContentView().findViewById(R.id.model_media_pop_delete_tvRemove).performClick();
 		assertEquals(1, attachments.size());
+		File kept = new File(attachments.get(0).getFile());
+		idle();
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(1), 1, 0);
+		pop.getContentView().findViewById(R.id.model_media_pop_delete_tvDelete).performClick();
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(0, attachments.size());
+		assertTrue("deleted from the phone", !kept.exists());
 	}
 
 	@Test
