@@ -59,7 +59,7 @@ public class ToolsTest {
 
 	@Test
 	public void gesturesAndAnimationsRun() throws Exception {
-		final List<String> got = new ArrayList<>();
+		final List<String> got = new java.util.concurrent.CopyOnWriteArrayList<>();
 		GestureDetector detector = new GestureDetector(new GestureDetector.OnGestureListenerSimple() {
 			public void onTap(double[] p) { got.add("tap " + (int) p[0]); }
 			public void OnLongPress(double[] p) { got.add("long " + (int) p[0]); }
@@ -68,7 +68,9 @@ public class ToolsTest {
 		detector.onTouchEvent(event(MotionEvent.ACTION_UP, 11, 10));
 		detector.setLongPressEnabled(true);
 		detector.onTouchEvent(event(MotionEvent.ACTION_DOWN, 30, 30));
-		Thread.sleep(1700);
+		for (int i = 0; i < 250 && got.size() < 2; i++) {
+			Thread.sleep(20);
+		}
 		detector.onTouchEvent(event(MotionEvent.ACTION_UP, 30, 30));
 		assertEquals("[tap 10, long 30]", got.toString());
 
