@@ -88,6 +88,12 @@ public class ServerRequestsTest {
 		assertEquals(-1001, MediaReq.upload("recUID=9", resumed).getCode());
 		assertEquals(0, resumed.getSuccessNum());
 
+		AppConfig.save("Media", "IsUploadBlock", "false");
+		MediaBean whole = new MediaBean(1, other.getPath());
+		Response sent = MediaReq.upload("recUID=9", whole);
+		assertEquals("downE.htm?file=other.jpg", sent.getData());
+		assertArrayEquals(data, FileTool.readData(new File(server.getStore(), "other.jpg")));
+
 		File local = new File(tmp.getRoot(), "down/photo.jpg");
 		MediaBean remote = new MediaBean(1, local.getPath(), "downE.htm?file=photo.jpg");
 		assertTrue(MediaReq.download(remote, null));
