@@ -32,8 +32,8 @@ public class TimePickerView {
         datePicker.init(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH), null);
         final TimePicker timePicker = new TimePicker(context);
         timePicker.setIs24HourView(true);
-        timePicker.setHour(date.get(Calendar.HOUR_OF_DAY));
-        timePicker.setMinute(date.get(Calendar.MINUTE));
+        timePicker.setCurrentHour(date.get(Calendar.HOUR_OF_DAY));
+        timePicker.setCurrentMinute(date.get(Calendar.MINUTE));
         final NumberPicker secondPicker = new NumberPicker(context);
         secondPicker.setMinValue(0);
         secondPicker.setMaxValue(59);
@@ -56,7 +56,7 @@ public class TimePickerView {
                     public void onClick(DialogInterface d, int which) {
                         Calendar picked = (Calendar) date.clone();
                         picked.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(),
-                                timePicker.getHour(), timePicker.getMinute(), secondPicker.getValue());
+                                timePicker.getCurrentHour(), timePicker.getCurrentMinute(), secondPicker.getValue());
                         picked.set(Calendar.MILLISECOND, 0);
                         listener.onTimeSelect(picked.getTime(), layout);
                     }
