@@ -112,6 +112,8 @@ public class JavaUtilTest {
 		assertEquals("ok", r.getData());
 		assertFalse(new ReqResult((byte[]) null).isSuccess());
 		assertFalse(new ReqResult("<html>".getBytes()).isSuccess());
+		assertEquals("dXNlcjpwd2Q=", com.qualelin.ma.util.java.code.LDBase64.encode("user:pwd".getBytes()));
+		assertEquals("YQ==", com.qualelin.ma.util.java.code.LDBase64.encode("a".getBytes()));
 	}
 
 	@Test
