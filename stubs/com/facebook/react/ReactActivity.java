@@ -25,7 +25,7 @@ public abstract class ReactActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // one context per application, as React Native's host keeps it
+        // Keeps one context per application, as React Native's host does.
         if (reactContext == null || reactContext.getBaseContext() != getApplicationContext()) {
             reactContext = new ReactApplicationContext(this);
             for (ReactPackage reactPackage : ((ReactApplication) getApplication()).getPackages()) {

@@ -26,9 +26,9 @@ public class MainApplication extends BaseApplication implements ReactApplication
     @Override
     public void onCreate() {
         super.onCreate();
-        // the server clock synced before this start
+        // 同步服务器时间
         AppTime.initServerDate();
-        // the image loader of the media screens
+        // 初始化媒体页面的图片加载器
         MediaModel.initModel(this);
     }
 

@@ -483,7 +483,7 @@ public class MediaUtil extends MediaTool {
 		try {
 			Serializable resultExtra = data
 					.getSerializableExtra("selected_media");
-			// a single pick comes back as one bean
+			// A single pick comes back as one bean, not as a map.
 			Serializable single = data.getSerializableExtra(MediaPickActivity.KEY_SINGLE_PICK_RESULT);
 			if (single instanceof MediaBean) {
 				HashMap<Integer, MediaBean> map = new HashMap<Integer, MediaBean>();

@@ -40,7 +40,7 @@ public class RecorderUtil {
         try {
             recorder.stop();
         } catch (RuntimeException e) {
-            // stop() fails when nothing was recorded yet; the recorder is released all the same
+            // 尚未录到内容时stop()会失败, 照样释放录音器
         }
         recorder.release();
         recorder = null;

@@ -36,7 +36,7 @@ public class AppInitUtil {
                 new Thread() {
                     public void run() {
                         SystemClock.currentThreadTimeMillis();
-                        // the database and config are loaded before initApp reads them
+                        //检查并更新数据库、载入配置，之后initApp才读取它们
                         if (checkAndUpdateDB != null) {
                             checkAndUpdateDB.run();
                         }

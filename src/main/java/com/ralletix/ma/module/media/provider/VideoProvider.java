@@ -97,7 +97,7 @@ public class VideoProvider implements AbstructProvider {
 		// Video hands its arguments on in its own order: (title, displayName, thumbPath, date,
 		// size) reach Image as (displayName, mimeType, path, size, date).
 		Video video = new Video(cursor.getInt(cursor.getColumnIndexOrThrow(Media._ID)), name, mime, path, size, duration, date);
-		// tagged VIDEO, as SoundProvider tags its sounds VOICE
+		// Videos are tagged VIDEO, as SoundProvider tags its sounds VOICE.
 		video.setType(MediaType.VIDEO.typeID());
 		return video;
 	}

@@ -202,8 +202,8 @@ public class DBBeanUtil<T extends DBBean> {
                         colType = field.getColType();
                         sql = sql + " and " + field.getColName();
                         if (colType == EColType.Varchar) {
-                            // match the stored form (dates formatted, strings SqlEncoder-encoded),
-                            // escaping single quotes inside the string literal
+                            // Matches the stored form (dates formatted, strings SqlEncoder-encoded) and
+                            // escapes single quotes inside the string literal.
                             String stored = value instanceof Date ? Convert.toStr((Date) value)
                                     : SqlEncoder.encode(value.toString());
                             sql += "='" + stored.replace("'", "''") + "'";

@@ -316,7 +316,7 @@ class HttpReq implements HttpLoggingInterceptor.Logger {
         RandomAccessFile raf = null;
         try {
             Response response = call.execute();
-            // a resumed reply (206) holds only the rest of the file; any other starts from 0
+            // A resumed reply (206) holds only the rest of the file. Any other reply starts from 0.
             if (response.code() != 206) {
                 loadedLength = 0;
             }
