@@ -1,7 +1,7 @@
 /*
  * Stand-in for Android-PickerView (com.bigkoo.pickerview), which no registry serves: the members
- * Module calls, built on Android's own DatePicker and TimePicker (and a NumberPicker for seconds)
- * in a dialog. Not that library's code.
+ * Module calls, built on Android's own NumberPicker, one for each field, in a dialog. Not that
+ * library's code.
  */
 package com.bigkoo.pickerview.listener;
 

@@ -191,6 +191,7 @@ public class Module extends ReactContextBaseJavaModule implements ActivityEventL
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             intent.putExtra("app_package", reactContext.getPackageName());
             intent.putExtra("app_uid", reactContext.getApplicationInfo().uid);
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, reactContext.getPackageName());
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             reactContext.startActivity(intent);
         } else if (Build.VERSION.SDK_INT <= 19) {
@@ -320,7 +321,7 @@ public class Module extends ReactContextBaseJavaModule implements ActivityEventL
                 activity.startActivityForResult(cropImage(mUri), REQUEST_CODE_CROP);
             } else if (requestCode == REQUEST_CODE_CROP) {
                 mCallback.resolve(mUri.toString());
-                // the photo is returned: a later cancel must not delete it
+                // The photo has been returned, so a later cancel must not delete it.
                 mFullPath = null;
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {

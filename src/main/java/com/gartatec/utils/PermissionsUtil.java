@@ -23,14 +23,8 @@ public class PermissionsUtil {
      */
     public static void permissionsCheck(Activity activity, Promise promise, List<String> permissions,
                                         Callable<Void> onGranted) {
-        List<String> missing = new ArrayList<>();
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-                missing.add(permission);
-            }
-        }
+        List<String> missing = requestMissing(activity, permissions);
         if (!missing.isEmpty()) {
-            ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), REQUEST_CODE_PERMISSIONS);
             promise.reject("PERMISSION_DENIED", "缺少权限: " + missing);
             return;
         }
@@ -39,5 +33,21 @@ public class PermissionsUtil {
         } catch (Exception e) {
             promise.reject("ERROR", String.valueOf(e.getMessage()));
         }
+    }
+
+    /**
+     * 申请尚未授予的权限, 返回这些权限(都已授予时为空)
+     */
+    public static List<String> requestMissing(Activity activity, List<String> permissions) {
+        List<String> missing = new ArrayList<>();
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (!missing.isEmpty()) {
+            ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), REQUEST_CODE_PERMISSIONS);
+        }
+        return missing;
     }
 }

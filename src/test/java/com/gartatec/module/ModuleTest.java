@@ -17,10 +17,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.DatePicker;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TimePicker;
+import android.widget.NumberPicker;
 
 import com.facebook.react.ReactActivity;
 import com.facebook.react.bridge.Arguments;
@@ -48,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -116,13 +116,17 @@ public class ModuleTest {
 		Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
 		assertEquals(RuntimeEnvironment.getApplication().getPackageName(), settings.getStringExtra("app_package"));
+		assertEquals(RuntimeEnvironment.getApplication().getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
 
 		module.openWebRTC(map("url", "https://127.0.0.1/call?room=1", "name", "Alice"));
 		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
 		WebRtcActivity page = Robolectric.buildActivity(WebRtcActivity.class, call).setup().get();
 		assertEquals("Alice", page.getTitle().toString());
 		WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals("https://127.0.0.1/call?room=1", shadowOf(web).getLastLoadedUrl());
+		assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO),
+				Arrays.asList(shadowOf(page).getLastRequestedPermission().requestedPermissions));
 	}
 
 	@Test
@@ -134,12 +138,16 @@ public class ModuleTest {
 		idle();
 		assertEquals(1700000000000d, (Double) promise.value, 0);
 
-		module.timePicker(map("mode", "weekday"), new JsPromise());
-		AlertDialog dateOnly = (AlertDialog) ShadowDialog.getLatestDialog();
-		ViewGroup fields = (ViewGroup) ((DatePicker) find(dateOnly.getWindow().getDecorView(), DatePicker.class)).getParent();
-		assertEquals(View.VISIBLE, fields.getChildAt(0).getVisibility());
-		assertEquals(View.GONE, fields.getChildAt(1).getVisibility());
-		assertTrue(fields.getChildAt(1) instanceof TimePicker);
+		for (String[] mode : new String[][]{{"month", "2"}, {"weekday", "3"}}) {
+			module.timePicker(map("mode", mode[0]), new JsPromise());
+			AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+			ViewGroup fields = (ViewGroup) find(picker.getWindow().getDecorView(), NumberPicker.class).getParent();
+			int shown = 0;
+			for (int i = 0; i < fields.getChildCount(); i++) {
+				shown += fields.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+			}
+			assertEquals(mode[0], Integer.parseInt(mode[1]), shown);
+		}
 	}
 
 	private static View find(View view, Class<?> type) {

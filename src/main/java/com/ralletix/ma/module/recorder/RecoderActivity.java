@@ -92,7 +92,7 @@ public class RecoderActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.module_recorder_activity_recorder);
-        // the length limit (ms) the caller gives, 0 for none
+        // 录音时长限制(毫秒), 0为不限制
         recoderDuration = getIntent().getLongExtra(RECODER_DURATION, 0);
 
         initView();
@@ -478,6 +478,8 @@ public class RecoderActivity extends Activity implements View.OnClickListener {
             // 录音持续事件
             if (SystemClock.elapsedRealtime() - chronometer.getBase() > recoderDuration) {
                 stopOrStare();
+                // 录音到此结束, 保存的录音不超过固定时长
+                recorder.stopRecording();
                 toastShow("录音已经达到固定时长");
             } else {
                 // 当前是否正在录音

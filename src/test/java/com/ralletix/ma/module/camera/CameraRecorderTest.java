@@ -124,10 +124,12 @@ public class CameraRecorderTest {
 		recorder.findViewById(R.id.iv_record_stare_or_pause).performClick();
 		idle(3500);
 		assertEquals("录音已经达到固定时长", ShadowToast.getTextOfLatestToast());
+		idle(2000);
 		recorder.findViewById(R.id.iv_record_save_or_submit).performClick();
 		recorder.findViewById(R.id.iv_record_play_or_pause).performClick();
 		idle(1150);
 		assertEquals("00:01", ((TextView) recorder.findViewById(R.id.tv_time_current)).getText().toString());
+		assertEquals("the take ends at the limit", "00:02", ((TextView) recorder.findViewById(R.id.tv_time_duration)).getText().toString());
 
 		recorder.findViewById(R.id.iv_recording_delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
