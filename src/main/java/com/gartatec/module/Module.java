@@ -2,6 +2,7 @@ package com.gartatec.module;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -105,9 +106,9 @@ public class Module extends ReactContextBaseJavaModule implements ActivityEventL
 
     @ReactMethod
     public void timePicker(ReadableMap readableMap, Promise callBack) {
-        // The activity is fetched only on the first call and then reused, and it must be a
-        // MainActivity or the cast fails.
-        if (activity == null) activity = (MainActivity) getCurrentActivity();
+        // The current activity is fetched on each call, so a recreated MainActivity is used, and it
+        // must be a MainActivity or the cast fails.
+        activity = (MainActivity) getCurrentActivity();
         mCallback = callBack;
         String time = readableMap.hasKey("time") ? readableMap.getString("time") : "";
         String mode = readableMap.hasKey("mode") ? readableMap.getString("mode") : "";
@@ -173,7 +174,7 @@ public class Module extends ReactContextBaseJavaModule implements ActivityEventL
 
     @ReactMethod
     public void openWebRTC(ReadableMap readableMap) {
-        if (activity == null) activity = (MainActivity) getCurrentActivity();
+        activity = (MainActivity) getCurrentActivity();
         String url = readableMap.hasKey("url") ? readableMap.getString("url") : "";
         String name = readableMap.hasKey("name") ? readableMap.getString("name") : "";
         // Missing url or name keys are passed on as empty strings.
@@ -194,7 +195,7 @@ public class Module extends ReactContextBaseJavaModule implements ActivityEventL
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, reactContext.getPackageName());
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             reactContext.startActivity(intent);
-        } else if (Build.VERSION.SDK_INT <= 19) {
+        } else {
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -207,23 +208,19 @@ public class Module extends ReactContextBaseJavaModule implements ActivityEventL
 
     @ReactMethod
     public void pickPhoto(Promise callBack) {
-        if (activity == null) {
-            activity = (MainActivity) getCurrentActivity();
-        }
+        activity = (MainActivity) getCurrentActivity();
         startPick(MediaPickActivity.class, REQUEST_CODE_PHOTO, callBack);
     }
 
     @ReactMethod
     public void pickVoice(Promise callBack) {
-        if (activity == null) activity = (MainActivity) getCurrentActivity();
+        activity = (MainActivity) getCurrentActivity();
         startPick(SoundPickActivity.class, REQUEST_CODE_VOICE, callBack);
     }
 
     @ReactMethod
     public void pickVideo(Promise callBack) {
-        if (activity == null) {
-            activity = (MainActivity) getCurrentActivity();
-        }
+        activity = (MainActivity) getCurrentActivity();
         startPick(MediaPickActivity.class, REQUEST_CODE_VIDEO, callBack);
     }
 
@@ -318,7 +315,12 @@ public class Module extends ReactContextBaseJavaModule implements ActivityEventL
                 // A successful capture goes on to cropping and does not resolve yet. The same mUri
                 // is both the crop input and its EXTRA_OUTPUT, so the crop overwrites the captured
                 // file in place.
-                activity.startActivityForResult(cropImage(mUri), REQUEST_CODE_CROP);
+                try {
+                    activity.startActivityForResult(cropImage(mUri), REQUEST_CODE_CROP);
+                } catch (ActivityNotFoundException e) {
+                    // No app crops: the photo is returned as it was taken.
+                    onActivityResult(activity, REQUEST_CODE_CROP, resultCode, data);
+                }
             } else if (requestCode == REQUEST_CODE_CROP) {
                 mCallback.resolve(mUri.toString());
                 // The photo has been returned, so a later cancel must not delete it.
@@ -366,6 +368,8 @@ public class Module extends ReactContextBaseJavaModule implements ActivityEventL
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
                                 mCallback = callBack;
                                 activity.startActivityForResult(intent, REQUEST_CODE_CAMERA);
+                            } else {
+                                callBack.reject("未知错误", "未知错误");
                             }
                             return null;
                         }

@@ -1,15 +1,19 @@
 package com.gartatec.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -44,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -117,6 +122,11 @@ public class ModuleTest {
 		assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
 		assertEquals(RuntimeEnvironment.getApplication().getPackageName(), settings.getStringExtra("app_package"));
 		assertEquals(RuntimeEnvironment.getApplication().getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 20);
+		module.openNotification();
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
 
 		module.openWebRTC(map("url", "https://127.0.0.1/call?room=1", "name", "Alice"));
 		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -148,6 +158,16 @@ public class ModuleTest {
 			}
 			assertEquals(mode[0], Integer.parseInt(mode[1]), shown);
 		}
+
+		// the main activity is recreated (a rotation): the picker opens on the new one
+		main.recreate();
+		idle();
+		module.timePicker(map("mode", "date"), new JsPromise());
+		Context owner = ShadowDialog.getLatestDialog().getContext();
+		while (!(owner instanceof Activity)) {
+			owner = ((ContextWrapper) owner).getBaseContext();
+		}
+		assertSame(ReactActivity.getReactContext().getCurrentActivity(), owner);
 	}
 
 	private static View find(View view, Class<?> type) {
@@ -225,7 +245,16 @@ public class ModuleTest {
 
 	@Test
 	public void cameraCapturesCropsAndKeepsThePhoto() throws Exception {
-		TestDevice.installApp(MediaStore.ACTION_IMAGE_CAPTURE, "com.android.camera.action.CROP");
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		TestDevice.installApp(MediaStore.ACTION_IMAGE_CAPTURE);
+		JsPromise uncropped = new JsPromise();
+		module.openCamera(uncropped);
+		Intent taken = started();
+		answer(taken, Activity.RESULT_OK, new Intent());
+		assertEquals("no app crops: the photo as taken", taken.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString(), uncropped.value);
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+		TestDevice.installApp("com.android.camera.action.CROP");
 		JsPromise promise = new JsPromise();
 		module.openCamera(promise);
 		Intent capture = started();
@@ -244,6 +273,13 @@ public class ModuleTest {
 		module.pickPhoto(new JsPromise());
 		answer(started(), Activity.RESULT_CANCELED, null);
 		assertTrue("a later cancel keeps the returned photo", photo.exists());
+
+		// the folder cannot be made (a dangling link stands in its place)
+		TestDevice.delete(photo.getParentFile());
+		java.nio.file.Files.createSymbolicLink(photo.getParentFile().toPath(), new File(photo.getParentFile(), "none/none").toPath());
+		JsPromise noFolder = new JsPromise();
+		module.openCamera(noFolder);
+		assertEquals("未知错误", noFolder.rejected);
 	}
 
 	@Test
