@@ -323,6 +323,9 @@ public class LDGeometer {
 					if (crossCount == 1) {
 						minDistance = distance;
 						segPoints.add(crossP);// 相交点
+					} else if (distance == minDistance) {
+						// A corner is met by both of its edges: it counts as one crossing.
+						crossCount--;
 					} else if (crossCount == 2) {
 						if (distance > minDistance) {
 							segPoints.add(crossP);// 相交点

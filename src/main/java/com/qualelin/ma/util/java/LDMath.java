@@ -19,9 +19,9 @@ public class LDMath {
 	 *            保留的小数点后的位数
 	 */
 	public static double roundDouble(double value, int newScale) {
-		// new BigDecimal(double) takes the exact binary value. So 2.675 at scale 2 rounds to 2.67,
-		// because the stored value is slightly below 2.675.
-		BigDecimal bd = new BigDecimal(value);
+		// BigDecimal.valueOf takes the value's shortest decimal form, so 2.675 at scale 2 rounds to
+		// 2.68 although the stored binary value is slightly below 2.675.
+		BigDecimal bd = BigDecimal.valueOf(value);
 		return bd.setScale(newScale, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 

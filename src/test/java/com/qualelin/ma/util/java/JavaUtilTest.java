@@ -6,10 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.qualelin.ma.util.java.bean.GDPoint;
 import com.qualelin.ma.util.java.bean.KVMap;
 import com.qualelin.ma.util.java.enums.DateRange;
 import com.qualelin.ma.util.java.file.LDFile;
 import com.qualelin.ma.util.java.req.ReqResult;
+import com.qualelin.ma.util.java.str.LDStr;
 import com.qualelin.ma.util.java.str.LDXml;
 import com.ralletix.ma.util.tool.AppLog;
 
@@ -43,6 +45,10 @@ public class JavaUtilTest {
 		assertTrue(out.length >= 4);
 		double[][] away = { { 10, 10 }, { 12, 10 }, { 12, 12 } };
 		assertArrayEquals(new double[2][2], LDGeometer.cutPolygonByRect(away, rect));
+		// an edge through the corner (3,1) that leaves by the left side at (1,2)
+		List<GDPoint> cut = LDGeometer.cutLineSegByRect(new double[] { 4, 0.5 }, new double[] { 0, 2.5 }, 0, rect);
+		assertEquals(2, cut.size());
+		assertArrayEquals(new double[] { 1, 2 }, cut.get(1).toArray(), 0);
 	}
 
 	@Test
@@ -70,6 +76,12 @@ public class JavaUtilTest {
 		assertEquals(3, map.getInt(3, "Log", "missing"));
 		assertTrue(map.getBoolean(true, "none"));
 		assertEquals(Arrays.asList("LOG_LIMIT"), map.keyList());
+		assertFalse(map.remove("log_limit", "8"));
+		assertEquals(Arrays.asList("LOG_LIMIT"), map.keyList());
+		HashMap<String, String> plain = new HashMap<>();
+		plain.put("server_ip", "127.0.0.1");
+		map.putAll(plain);
+		assertEquals("127.0.0.1", map.gets("Server", "IP"));
 	}
 
 	@Test
@@ -90,6 +102,7 @@ public class JavaUtilTest {
 		assertEquals(-1, LDConvert.parseInt("x", -1));
 		assertEquals(2.5, LDConvert.parseDouble("2.5", 0), 0);
 		assertNull(LDConvert.parseDate("bad", null));
+		assertArrayEquals(new double[][] { { 1, 2 }, { 3, 4 } }, LDStr.splitStrArray("1,2;3,4,5", ",", ";"));
 	}
 
 	@Test

@@ -80,7 +80,7 @@ public class KVMap<K, V> extends ConcurrentHashMap<String, V> {
 	 * @return
 	 */
 	public KVMap<K, V> getSubMap(final K key) {
-		KVMap<K, V> subMap = new KVMap<K, V>();
+		KVMap<K, V> subMap = new KVMap<K, V>(keySpliter);
 		if (keyList != null) {
 			for (int i = 0; i < keyList.size(); i++) {
 				String keyS = keyList.get(i);
@@ -171,10 +171,12 @@ public class KVMap<K, V> extends ConcurrentHashMap<String, V> {
 		// Keys are stored upper-cased, so every lookup is case-insensitive.
 		key = key.toUpperCase();
 		// A key is appended only on its first put. Overwriting a key keeps its original position.
-		if (!super.containsKey(key)) {
-			keyList.add(key);
+		synchronized (keyList) {
+			if (!super.containsKey(key)) {
+				keyList.add(key);
+			}
+			return super.put(key, value);
 		}
-		return super.put(key, value);
 	}
 
 	/**
@@ -198,11 +200,11 @@ public class KVMap<K, V> extends ConcurrentHashMap<String, V> {
 	 */
 	@Override
 	public void putAll(Map<? extends String, ? extends V> m) {
-		// Only a KVMap argument works here. Its key list is replayed so the entries keep their
-		// insertion order.
-		KVMap<K, V> kvMap = (KVMap<K, V>) m;
-		for (String key : kvMap.keyList()) {
-			put(key, kvMap.get(key));
+		// A KVMap argument's key list is replayed so the entries keep their insertion order; any
+		// other map is put in its own order.
+		List<String> keys = m instanceof KVMap ? ((KVMap<?, ?>) m).keyList() : new ArrayList<String>(m.keySet());
+		for (String key : keys) {
+			put(key, m.get(key));
 		}
 	}
 
@@ -293,7 +295,8 @@ public class KVMap<K, V> extends ConcurrentHashMap<String, V> {
 			return false;
 		}
 		String keyS = key.toString().toUpperCase();
-		if (keyList != null) {
+		boolean removed = super.remove(keyS, value);
+		if (removed && keyList != null) {
 			for (int i = 0; i < keyList.size(); i++) {
 				if (keyList.get(i).equals(keyS)) {
 					keyList.remove(i);
@@ -301,7 +304,7 @@ public class KVMap<K, V> extends ConcurrentHashMap<String, V> {
 				}
 			}
 		}
-		return super.remove(keyS, value);
+		return removed;
 	}
 
 	/**

@@ -170,8 +170,8 @@ public class HttpURLConnectionRequester extends HttpRequester {
                 file.delete();
             }
         } else { /* 没有目标文件 */
-            if (!file.getParentFile().exists()) {
-                file.getParentFile().mkdirs();
+            if (!file.getAbsoluteFile().getParentFile().exists()) {
+                file.getAbsoluteFile().getParentFile().mkdirs();
             }
             if (!tempFile.exists()) {
                 try {
@@ -202,6 +202,7 @@ public class HttpURLConnectionRequester extends HttpRequester {
                     if (tempFileSize < totalSize) { // 缓存文件不完整,继续下载
                         start = tempFileSize; // 从缓存文件末尾下载
                     }
+                    tempFileSize = start;
                     http = (HttpURLConnection) httpUrl.openConnection();
                     // Asks for the remainder from start, e.g. cache 400 bytes gives "bytes=400-".
                     http.setRequestProperty("RANGE", "bytes=" + start + "-");
@@ -420,6 +421,7 @@ public class HttpURLConnectionRequester extends HttpRequester {
             // or unparsable value, and is also returned when the connection fails.
             HttpURLConnection http = (HttpURLConnection) url.openConnection();
             size = LDConvert.parseLong(http.getHeaderField("Content-Length"), -1L);
+            http.disconnect();
         } catch (Exception e) {
             logger.error("获取文件[" + url.getPath() + "]大小失败", e);
         }

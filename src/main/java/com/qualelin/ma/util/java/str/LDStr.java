@@ -240,10 +240,10 @@ public class LDStr {
 			// 列数以第一行为准
 			if (strArray == null) {
 				// The array is sized by the first row. A later row with fewer columns keeps 0.0 in
-				// its remaining cells.
+				// its remaining cells; one with more has the extra columns dropped.
 				strArray = new double[arrayRow.length][arrayCol.length];
 			}
-			for (int j = 0; j < arrayCol.length; j++) {
+			for (int j = 0; j < arrayCol.length && j < strArray[i].length; j++) {
 				strArray[i][j] = LDConvert.parseDouble(arrayCol[j], 0);
 			}
 		}

@@ -156,8 +156,8 @@ public class HttpURLConnectionRequester extends HttpRequester {
 			}
 			localFile.delete();
 		} else {
-			if (!localFile.getParentFile().exists()) {
-				localFile.getParentFile().mkdirs();
+			if (!localFile.getAbsoluteFile().getParentFile().exists()) {
+				localFile.getAbsoluteFile().getParentFile().mkdirs();
 			}
 			if (!cacheFile.exists()) {
 				try {
@@ -192,6 +192,7 @@ public class HttpURLConnectionRequester extends HttpRequester {
 				if (l < LongFromServer) {
 					startPos = l;
 				}
+				l = startPos;
 				httpUrlconn = (HttpURLConnection)httpUrl.openConnection();
 				// 设置续传范围
 				httpUrlconn.setRequestProperty("RANGE", "bytes=" + startPos + "-");
@@ -294,7 +295,7 @@ public class HttpURLConnectionRequester extends HttpRequester {
 			inFile = new FileInputStream(new File(localFilePath));
 			// Resumes at the first unsent block. For example, curBlock 2 with blockSize 1024 skips
 			// 2048 bytes.
-			inFile.skip(curBlock * blockSize);
+			inFile.skip((long) curBlock * blockSize);
 			while (totalBlock > curBlock) {
 				byte[] bs = new byte[blockSize];
 				int curBlockSize = -1;
@@ -362,6 +363,7 @@ public class HttpURLConnectionRequester extends HttpRequester {
 			connection = (HttpURLConnection)url.openConnection();
 			// A missing or unparsable header yields -1.
 			String sLen = connection.getHeaderField("Content-Length");
+			connection.disconnect();
 			return LDConvert.parseLong(sLen, -1L);
 		} catch (Exception e) {
 			logger.error("获取文件[" + url.getPath() + "]大小失败", e);

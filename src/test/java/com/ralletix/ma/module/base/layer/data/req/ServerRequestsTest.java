@@ -26,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
 import java.util.Arrays;
 import java.util.Random;
 
@@ -171,6 +174,34 @@ public class ServerRequestsTest {
 			assertTrue(a != null ? a.down(local.getPath(), down) : b.down(local.getPath(), down));
 			assertArrayEquals(data, FileTool.readData(local));
 			assertFalse(a != null ? a.down(local.getPath() + "2", down + "x") : b.down(local.getPath() + "2", down + "x"));
+			// a bare file name, in the working folder
+			File bare = new File(name);
+			try {
+				assertTrue(a != null ? a.down(name, down) : b.down(name, down));
+				assertArrayEquals(data, FileTool.readData(bare));
+			} finally {
+				bare.delete();
+			}
 		}
+
+		// a resumed upload of a file over 2 GB sends its late block from that block's offset
+		File big = tmp.newFile("big.bin");
+		RandomAccessFile bigFile = new RandomAccessFile(big, "rw");
+		bigFile.setLength(3000L * 1048576 + 5);
+		bigFile.seek(3000L * 1048576);
+		bigFile.write("block".getBytes());
+		bigFile.close();
+		final ByteArrayOutputStream posted = new ByteArrayOutputStream();
+		com.qualelin.ma.util.java.req.http.HttpURLConnectionRequester resumer = new com.qualelin.ma.util.java.req.http.HttpURLConnectionRequester() {
+			@Override
+			public byte[] post(String reqUrl, InputStream input) {
+				for (int c; (c = ((ByteArrayInputStream) input).read()) != -1;) {
+					posted.write(c);
+				}
+				return new ReqResult(0, "").toJson().getBytes();
+			}
+		};
+		assertTrue(resumer.upload(server.getUrl() + "upE.htm?file=big.bin", big.getPath(), 3000, 3001, 1048576).isSuccess());
+		assertEquals("block", posted.toString());
 	}
 }
