@@ -79,6 +79,8 @@ public class BaseFrameworkTest {
 		TextView title = (TextView) page.getSupportActionBar().getCustomView();
 		assertEquals(page.getTitle(), title.getText());
 		assertEquals(Gravity.CENTER, title.getGravity() & Gravity.CENTER);
+		android.content.res.TypedArray theme = page.getTheme().obtainStyledAttributes(new int[] { android.R.attr.textColorPrimary });
+		assertEquals(theme.getColorStateList(0).getDefaultColor(), title.getCurrentTextColor());
 		assertFalse(page.isFinishing());
 		page.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
 		assertTrue(page.isFinishing());

@@ -21,7 +21,7 @@ public class AppInitUtil {
         return initAppInFirstActivity(activity, checkAndUpdateDB, 2000);
     }
 
-    public static boolean initAppInFirstActivity(final Activity activity, final Runnable checkAndUpdateDB, long delayInitApp) {
+    public static boolean initAppInFirstActivity(final Activity activity, final Runnable checkAndUpdateDB, final long delayInitApp) {
         try {
             String sid = ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
             MApp.imei = sid;
@@ -35,11 +35,11 @@ public class AppInitUtil {
 
                 new Thread() {
                     public void run() {
-                        SystemClock.currentThreadTimeMillis();
                         //检查并更新数据库、载入配置，之后initApp才读取它们
                         if (checkAndUpdateDB != null) {
                             checkAndUpdateDB.run();
                         }
+                        SystemClock.sleep(delayInitApp);
                         initApp(activity);
                     }
                 }.start();

@@ -50,6 +50,7 @@ public enum AppPath {
         STORAGE.setPath(storage);
         MAPDIR.setPath(STORAGE.toString() + "SCMAMap/MapData/");
         TVDIR.setPath(STORAGE.toString() + "SCMAMap/TrueData/");
+        ARDIR.setPath(STORAGE.toString() + "SCMAMap/ARData/");
         APPROOT.setPath(STORAGE.toString());
         BASECONFIG.setPath(APPROOT.toString() + "BaseConfig.txt");
         LOGDIR.setPath(APPROOT.toString() + "Logs/");

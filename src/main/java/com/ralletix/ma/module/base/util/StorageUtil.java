@@ -44,9 +44,9 @@ class StorageUtil {
                             if (!storage.endsWith("/")) {
                                 storage += "/";
                             }
-                            File cfg = new File(storage + appName + "/BaseConfig.txt");
+                            File cfg = new File(storage + "BaseConfig.txt");
                             if (cfg.exists() && (newestPath == null ||
-                                    new File(newestPath + appName + "/BaseConfig.txt").lastModified() < cfg.lastModified())) {
+                                    new File(newestPath + "BaseConfig.txt").lastModified() < cfg.lastModified())) {
                                 selectedPath = storage;
                                 newestPath = storage;
                             }

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.ralletix.ma.module.R;
 import com.ralletix.ma.module.base.broadcastbus.BroadcastBus;
@@ -193,9 +194,11 @@ public abstract class BActivity<V extends BViewRes, H extends BViewHolder, B ext
         tvTitle.setText(title);
         tvTitle.setGravity(Gravity.CENTER);
         TypedValue value = new TypedValue();
-        // Falls back to the module title color when the theme does not define textColorPrimary.
+        // Falls back to the module title color when the theme does not define textColorPrimary. A
+        // color state list gives its default color.
         int textColor = getTheme().resolveAttribute(android.R.attr.textColorPrimary, value, true)
-                ? value.data : getResources().getColor(R.color.model_base_title_color);
+                ? (value.resourceId != 0 ? AppCompatResources.getColorStateList(this, value.resourceId).getDefaultColor() : value.data)
+                : getResources().getColor(R.color.model_base_title_color);
         tvTitle.setTextColor(textColor);
         tvTitle.setTextSize(getResources().getInteger(R.integer.util_theme_dimens_text_actionbar_title_int));
         mActionBar.setCustomView(tvTitle, params);
@@ -223,7 +226,7 @@ public abstract class BActivity<V extends BViewRes, H extends BViewHolder, B ext
             selectorcolorID = R.color.util_theme_selector_text_clickable;
         }
         TextView tvMenuItem = new TextView(cxt);
-        tvMenuItem.setBackgroundColor(0);
+        tvMenuItem.setBackgroundResource(selectorbgID);
         tvMenuItem.setText(item.getTitle());
         // Gives 10dp of horizontal padding and a quarter of that vertically; at density 2 this is
         // 20px and 5px.

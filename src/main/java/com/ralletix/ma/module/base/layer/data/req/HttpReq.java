@@ -263,7 +263,7 @@ class HttpReq implements HttpLoggingInterceptor.Logger {
     private void initParams(MultipartBody.Builder builder, String action) {
         String[] params = action.split("&");
         for (String param : params) {
-            String[] tmps = param.split("=");
+            String[] tmps = param.split("=", 2);
             if (tmps.length >= 2) {
                 builder.addFormDataPart(tmps[0], tmps[1]);
             }
@@ -322,6 +322,7 @@ class HttpReq implements HttpLoggingInterceptor.Logger {
             }
             totalLength = loadedLength + response.body().contentLength();
             if (!response.isSuccessful() || totalLength <= 0) {
+                response.close();
                 if (event != null) {
                     downResult.setCode(-200);
                     event.onFinish(downResult);

@@ -211,19 +211,20 @@ class HttpReq_back20161206 {
 	}
 
 	private void buildNormalParams(String action,String params,MultipartBody.Builder builder)  throws Exception{
+		final String pID=UserConfig.user==null?"-1":UserConfig.getUserID();
 		if(isEncry){//加密处理
 			if (params != null && (params.startsWith("[") || params.startsWith("{"))) {
 				params = "json=" + (LDEncode.encode(LDBase64.encode(params.getBytes())));
 			}
 			final StringBuilder strBuilder = new StringBuilder();
 			strBuilder.append("action=").append(action).append("&ProductName=").append(MApp.appName.name())
-					.append("&userID=").append(UserConfig.getUserID())
-					.append("&patrolID=").append(UserConfig.getUserID())
+					.append("&userID=").append(pID)
+					.append("&patrolID=").append(pID)
 					.append("&serverV=").append(MApp.serverVersion)
-					.append(TextUtils.isEmpty(BaseConfig.tenantNum) ? "" : "&tenantNum=" + BaseConfig.tenantNum).append(params);
+					.append(TextUtils.isEmpty(BaseConfig.tenantNum) ? "" : "&tenantNum=" + BaseConfig.tenantNum)
+					.append(TextUtils.isEmpty(params) ? "" : "&" + params);
 			builder.addFormDataPart("params", LDDES.encrypt(strBuilder.toString().getBytes()));
 		}else{//非加密
-			final String pID=UserConfig.user==null?"-1":UserConfig.getUserID();
 			builder.addFormDataPart("action", action)
 					.addFormDataPart("ProductName", MApp.appName.name())
 					.addFormDataPart("userID", pID)
@@ -249,7 +250,7 @@ class HttpReq_back20161206 {
 	private void initParams(MultipartBody.Builder builder,String params){
 		final String[] PStrArr=params.split("&");
 		for (final String PStr : PStrArr) {
-			final String[] kvArr=PStr.split("=");
+			final String[] kvArr=PStr.split("=", 2);
 			if(kvArr.length>=2){
 				builder.addFormDataPart(kvArr[0], kvArr[1]);
 			}
@@ -307,9 +308,14 @@ class HttpReq_back20161206 {
 		final Call call = client.newCall(builder.build());
 		try {
 			final okhttp3.Response response = call.execute();
-			long contentLength = response.body().contentLength();
+			// 续传(206)时只返回剩余部分，其它应答都从头写起
+			if (response.code() != 206) {
+				localLength = 0;
+			}
+			long contentLength = localLength + response.body().contentLength();
 
-			if (contentLength <= 0) {
+			if (!response.isSuccessful() || contentLength <= 0) {
+				response.close();
 				if (event != null) {
 					dl.setCode(-200);
 					event.onFinish(dl);

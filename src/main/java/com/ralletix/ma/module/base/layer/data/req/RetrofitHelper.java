@@ -61,19 +61,18 @@ public class RetrofitHelper {
                 .build();
     }
 
-    private HashMap<Class, Object> apis;
+    private HashMap<String, Object> apis;
 
     public <T> T api(Class<T> clazz) {
         return api(clazz, BaseConfig.server);
     }
 
     /**
-     * Proxies are cached by interface class alone, so once a class is cached, later calls return
-     * that proxy whatever baseUrl is passed.
+     * Proxies are cached by base URL and interface class.
      */
     public <T> T api(Class<T> clazz, String baseUrl) {
         if (apis != null) {
-            Object api = apis.get(clazz);
+            Object api = apis.get(baseUrl + clazz.getName());
             if (api != null) {
                 return (T) api;
             }
@@ -82,7 +81,7 @@ public class RetrofitHelper {
         // Only the default server's Retrofit is reused; any other base URL gets a new Retrofit
         // each time.
         if (TextUtils.equals(baseUrl, BaseConfig.server)) {
-            if (defaultRetrofit == null) {
+            if (defaultRetrofit == null || !TextUtils.equals(defaultRetrofit.baseUrl().toString(), baseUrl)) {
                 defaultRetrofit = createRetrofit(baseUrl);
             }
             retrofit = defaultRetrofit;
@@ -93,7 +92,7 @@ public class RetrofitHelper {
         if (apis == null) {
             apis = new HashMap<>(1);
         }
-        apis.put(clazz, api);
+        apis.put(baseUrl + clazz.getName(), api);
         return (T) api;
     }
 

@@ -106,6 +106,14 @@ public class ServerRequestsTest {
 		FileTool.saveData(Arrays.copyOf(data, 1000), again.getPath() + ".cache");
 		assertTrue(Requester.getInstance().down(again.getPath(), MediaReq.getDownLoadUrl(remote, null), null));
 		assertArrayEquals(data, FileTool.readData(again));
+
+		// the dated copy resumes too, and keeps its cache when the server answers with an error page
+		File copy = new File(tmp.getRoot(), "down/copy.jpg");
+		FileTool.saveData(Arrays.copyOf(data, 1000), copy.getPath() + ".cache");
+		assertFalse(new HttpReq_back20161206().down(copy.getPath(), server.getUrl() + "none.htm", false, null));
+		assertEquals(1000, new File(copy.getPath() + ".cache").length());
+		assertTrue(new HttpReq_back20161206().down(copy.getPath(), MediaReq.getDownLoadUrl(remote, null), false, null));
+		assertArrayEquals(data, FileTool.readData(copy));
 	}
 
 	@Test
@@ -129,10 +137,13 @@ public class ServerRequestsTest {
 	public void encryptedParamsKeepEveryField() {
 		AppConfig.mConfig.puts("true", "Server", "IsEncryUrl");
 		JsonObject got = fields(new HttpReq().http("login", "k=v&n=2"));
+		JsonObject copy = fields(new HttpReq_back20161206().http("login", "k=v&n=2"));
 		AppConfig.mConfig.puts("false", "Server", "IsEncryUrl");
-		assertEquals("20161221", got.get("serverV").getAsString());
-		assertEquals("v", got.get("k").getAsString());
-		assertEquals("2", got.get("n").getAsString());
+		for (JsonObject fields : new JsonObject[] { got, copy }) {
+			assertEquals("20161221", fields.get("serverV").getAsString());
+			assertEquals("v", fields.get("k").getAsString());
+			assertEquals("2", fields.get("n").getAsString());
+		}
 	}
 
 	public interface EchoApi {
@@ -147,6 +158,16 @@ public class ServerRequestsTest {
 		assertEquals("ping", got.get("action").getAsString());
 		assertEquals("GartaTec", got.get("ProductName").getAsString());
 		assertEquals("-1", got.get("userID").getAsString());
+
+		// the same interface on another server goes to that server
+		StandInServer other = new StandInServer(tmp.newFolder("other"));
+		server.stop();
+		try {
+			reply = RetrofitHelper.instance().api(EchoApi.class, other.getUrl()).echo("pong").execute().body();
+			assertEquals("pong", new Gson().fromJson(reply.getData(), JsonObject.class).get("action").getAsString());
+		} finally {
+			other.stop();
+		}
 	}
 
 	@Test
