@@ -282,6 +282,8 @@ public class RecoderActivity extends Activity implements View.OnClickListener {
         recordingFlag = false;
         chronometer.stop();
         recorder_status = RECORDER_PREPARE;
+        // 已保存的录音可以删除重新录制
+        btnStopOrStare.setEnabled(true);
         // With play_status at PREPARE, the next play press loads this file instead of resuming the
         // old one.
         play_status = RECORDER_PREPARE;
@@ -313,7 +315,9 @@ public class RecoderActivity extends Activity implements View.OnClickListener {
         if (play_status == RECORDER_PREPARE) {
             // Only the first press after a save loads the file. Later presses just toggle pause
             // and start.
-            palyRecord(recoderFile);
+            if (!palyRecord(recoderFile)) {// 回放未能开始
+                return;
+            }
             play_status = RECORDER_UNDERWAY;
             rlProgressBar.setVisibility(View.VISIBLE);
             btnPlayOrPause.setImageResource(R.drawable.module_recorder_btn_recorder_pause_press);
@@ -343,6 +347,9 @@ public class RecoderActivity extends Activity implements View.OnClickListener {
             ImLowFrame.setVisibility(View.VISIBLE);
         } else {
             startRecord();
+            if (!recordingFlag) {// 录音未能开始
+                return;
+            }
             rippleBackground.startRippleAnimation();
             ImLowFrame.setVisibility(View.INVISIBLE);
             btnStopOrStare.setEnabled(false);
@@ -403,7 +410,7 @@ public class RecoderActivity extends Activity implements View.OnClickListener {
     /**
      * 回放
      **/
-    private void palyRecord(File file) {
+    private boolean palyRecord(File file) {
         try {
             /****** 开始回放 *******/
             mediaPlayer.reset();
@@ -415,6 +422,7 @@ public class RecoderActivity extends Activity implements View.OnClickListener {
             // position that seekTo accepts.
             seekBar.setMax(mediaPlayer.getDuration());
             handler.post(runnable);
+            return true;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (SecurityException e) {
@@ -424,6 +432,7 @@ public class RecoderActivity extends Activity implements View.OnClickListener {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     private Handler handler = new Handler();

@@ -2,6 +2,7 @@ package com.ralletix.ma.module.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.gartatec.MainActivity;
 import com.gartatec.TestDevice;
 import com.ralletix.ma.module.R;
+import com.ralletix.ma.module.camera.business.CameraFileBusiness;
 import com.ralletix.ma.module.camera.ui.CameraActivity;
+import com.ralletix.ma.module.camera.ui.CameraViewHolder;
 import com.ralletix.ma.module.camera.view.CameraView;
 import com.ralletix.ma.module.camera.view.LDCameraPV;
 import com.ralletix.ma.module.media.MediaUtil;
@@ -33,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -84,9 +89,28 @@ public class CameraRecorderTest {
 		camera.findViewById(R.id.module_camera_topmenu_flash_tvOpen).performClick();
 		CameraView view = camera.findViewById(R.id.module_camera_cameraView);
 		assertEquals(LDCameraPV.FlashMode_On, view.getFlashMode());
+		// a pinch past the top zoom, then one finger wavers: the zoom stays at the top
+		CameraViewHolder holder = ReflectionHelpers.getField(camera, "viewHolder");
+		SeekBar zoomBar = camera.findViewById(R.id.module_camera_zoom_zoomBar);
+		double[] p = { 0, 0 };
+		holder.onStartScale(1, p, p);
+		holder.onScaling(3, p, p);
+		holder.onScaling(3, p, p);
+		holder.onScaling(0.99, p, p);
+		assertEquals(30, zoomBar.getProgress());
 		camera.findViewById(R.id.module_camera_btnSwitchCamera).performClick();
 		assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, JpegCamera.getLastOpenedCameraId());
 
+		shoot(camera);
+		// the camera is taken by another app while the shot shows: retake opens no preview
+		view.surfaceDestroyed(null);
+		JpegCamera.busy = true;
+		try {
+			camera.findViewById(R.id.module_camera_pictaken_bottombtn_tvRetake).performClick();
+		} finally {
+			JpegCamera.busy = false;
+		}
+		view.startPreview();
 		shoot(camera);
 		camera.findViewById(R.id.module_camera_pictaken_bottombtn_tvContinue).performClick();
 		shoot(camera);
@@ -106,6 +130,9 @@ public class CameraRecorderTest {
 
 		CameraActivity again = openCamera();
 		shoot(again);
+		CameraFileBusiness files = ReflectionHelpers.getField(ReflectionHelpers.getField(again, "business"), "fileBusiness");
+		android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+		assertNotEquals("two shots in one second", files.savePictureToFile(frame), files.savePictureToFile(frame));
 		again.findViewById(R.id.module_camera_pictaken_topthumb_tvCancel).performClick();
 		idle(200);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -130,6 +157,7 @@ public class CameraRecorderTest {
 		idle(1150);
 		assertEquals("00:01", ((TextView) recorder.findViewById(R.id.tv_time_current)).getText().toString());
 		assertEquals("the take ends at the limit", "00:02", ((TextView) recorder.findViewById(R.id.tv_time_duration)).getText().toString());
+		assertTrue("a saved take can be recorded again", recorder.findViewById(R.id.iv_record_stare_or_pause).isEnabled());
 
 		recorder.findViewById(R.id.iv_recording_delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -12,6 +12,28 @@ import java.io.ByteArrayOutputStream;
 /** The device's camera: Robolectric's gives no picture data, this one hands a real JPEG. */
 @Implements(Camera.class)
 public class JpegCamera extends ShadowCamera {
+	/** While set, no camera opens, as when another app holds it. */
+	static boolean busy;
+
+	@Implementation
+	protected static Camera open(int cameraId) {
+		if (busy) {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+		return ShadowCamera.open(cameraId);
+	}
+
+	/** Its lens zooms in 30 steps. */
+	@Implementation
+	@Override
+	protected Camera.Parameters getParameters() {
+		Camera.Parameters parameters = super.getParameters();
+		parameters.set("zoom-supported", "true");
+		parameters.set("max-zoom", "30");
+		parameters.set("zoom-ratios", "100,200");
+		return parameters;
+	}
+
 	@Implementation
 	@Override
 	protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {

@@ -63,15 +63,14 @@ public class CameraFileBusiness extends BBusiness {
 
     public String savePictureToFile(final Bitmap bmp) {
         final String path = cameraDao.getFilePath(getFileName());
+        // Both entries are added before the save thread starts, so a retake or finish right after
+        // this method returns already sees the path.
+        savingMap.put(path, false);
+        resultList.add(path);
 
         new Thread() {
             @Override
             public void run() {
-                // Both entries are added on the save thread, so they may be missing right after
-                // this method returns.
-                savingMap.put(path, false);
-                resultList.add(path);
-
                 cameraDao.save(bmp, path);
 
                 // If the path was removed mid-write (the picture was deleted), the file just
@@ -79,7 +78,7 @@ public class CameraFileBusiness extends BBusiness {
                 if (!savingMap.containsKey(path)) {
                     cameraDao.delete(path);
                 } else {
-                    if (savingMap.remove(path)) {
+                    if (Boolean.TRUE.equals(savingMap.remove(path))) {
                         bmp.recycle();
                     }
                 }
@@ -119,6 +118,12 @@ public class CameraFileBusiness extends BBusiness {
     private SimpleDateFormat simpleDateFormat;
 
     public String getFileName() {
-        return "IMG_" + simpleDateFormat.format(new Date()) + ".jpg";
+        String name = "IMG_" + simpleDateFormat.format(new Date());
+        String fileName = name + ".jpg";
+        // A second shot within the same second gets a running number.
+        for (int i = 1; resultList.contains(cameraDao.getFilePath(fileName)); i++) {
+            fileName = name + "_" + i + ".jpg";
+        }
+        return fileName;
     }
 }

@@ -432,10 +432,10 @@ public class CameraViewHolder extends BViewHolder implements ICameraVao, Gesture
         float curLevelScale=Math.abs(lastScale - 1);
         if(curLevelScale < interval) return;// 变化值小于一个级别 , 不进行任何处理
         int newZoom;
-        // Direction follows this event's factor, not the accumulated one. With a max of 30,
+        // Direction follows the accumulated scale, not this event's factor. With a max of 30,
         // maxScale2 is 20, so an accumulated scale of 1.1 gives 0.1 * 20 = +2 steps.
         float maxScale2=((float)zoomBar.getMax() / 1.5f);
-        if(currentScale >= 1){
+        if(lastScale >= 1){
             newZoom=zoomBarZoom + (int)(curLevelScale * maxScale2);
         }else{
             newZoom=zoomBarZoom - (int)(curLevelScale * maxScale2);

@@ -270,7 +270,8 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 	public void startPreview() {
 		if (camera == null)
 			reOpenCamera(false);
-		camera.startPreview();
+		if (camera != null)
+			camera.startPreview();
 	}
 
 	/**
