@@ -29,6 +29,7 @@ public class TestMediaStore extends ContentProvider {
 	public static TestMediaStore install() {
 		ShadowMimeTypeMap types = Shadows.shadowOf(MimeTypeMap.getSingleton());
 		types.addExtensionMimeTypeMapping("jpg", "image/jpeg");
+		types.addExtensionMimeTypeMapping("png", "image/png");
 		types.addExtensionMimeTypeMapping("mp4", "video/mp4");
 		types.addExtensionMimeTypeMapping("amr", "audio/amr");
 		types.addExtensionMimeTypeMapping("mp3", "audio/mpeg");

@@ -417,7 +417,7 @@ public class MediaUtil extends MediaTool {
 							scanMedia(context, mediaBean.getFile());
 							// For file results, the path lookup runs 500 ms after scanMedia so the
 							// scan has time to register the file first.
-							if (data.getData().getScheme()
+							if (data.getData() == null || data.getData().getScheme()
 									.equalsIgnoreCase("file")) {
 								grid.postDelayed(new Runnable() {
 									@Override
@@ -504,7 +504,7 @@ public class MediaUtil extends MediaTool {
 						if (media.getType() == targetTypeID && (
 								// 照片&非地图截屏
 								targetTypeID != photoTypeID ||
-										!media.getName().startsWith(
+										!String.valueOf(media.getName()).startsWith(
 												Prefix_Map_Photo))) {
 							if (!result.containsKey(media.getID())) {
 								curMedia.remove(i);
@@ -524,11 +524,12 @@ public class MediaUtil extends MediaTool {
 					}
 				} else {
 					// result.size()=0
-					// 原有多媒体中删除当前类型
+					// 原有多媒体中删除当前类型(地图截屏除外)
 					for (ListIterator<MediaBean> iter = curMedia
 							.listIterator(); iter.hasNext();) {
 						MediaBean media = (MediaBean) iter.next();
-						if (media.getType() == targetTypeID) {
+						if (media.getType() == targetTypeID && (targetTypeID != photoTypeID
+								|| !String.valueOf(media.getName()).startsWith(Prefix_Map_Photo))) {
 							iter.remove();
 						}
 					}

@@ -123,6 +123,20 @@ public class MediaScreensTest {
 		assertEquals(MediaType.VIDEO.typeID(), video.getType());
 		assertEquals(clip.getPath(), video.getFile());
 		assertEquals("video/mp4", video.getMimeType());
+
+		// a single pick that skips PNG images, with no preselected set
+		store.add(TestDevice.photo("Pictures/Shots/e.png", 40, 30), 0);
+		MediaPickActivity single = Robolectric.buildActivity(MediaPickActivity.class, new Intent().putExtra("type", 1)
+				.putExtra(MediaPickActivity.KEY_IS_SINGLE_PICK, true)
+				.putExtra(MediaPickActivity.KEY_SIKP_MIMETYPE_ARR, new String[] { "png" })).setup().visible().get();
+		ListView singleAlbums = single.findViewById(R.id.model_media_activity_photo_vedio_pick_animdown_lvContent);
+		GridView singleGrid = single.findViewById(R.id.model_media_activity_photo_vedio_pick_gvPhotoAlbum);
+		int offered = 0;
+		for (int album = 0; album < singleAlbums.getAdapter().getCount(); album++) {
+			singleAlbums.performItemClick(null, album, 0);
+			offered += singleGrid.getAdapter().getCount() - 1;
+		}
+		assertEquals(4, offered);
 	}
 
 	@Test
@@ -151,6 +165,16 @@ public class MediaScreensTest {
 		ArrayList<?> selected = (ArrayList<?>) shadowOf(browser).getResultIntent().getSerializableExtra(MediaBrowseActivity.KEY_SELECTED_MEDIA);
 		assertEquals(1, selected.size());
 		assertEquals(2, ((MediaBean) selected.get(0)).getID());
+
+		// ticked while browsing, then left by the back icon: the picked count is as before
+		MediaOperateGrid.pickedMediaCount = 0;
+		MediaBrowseActivity again = Robolectric.buildActivity(MediaBrowseActivity.class, intent).setup().visible().get();
+		idle();
+		ViewPager pages = again.findViewById(R.id.model_media_activity_media_browse_viewpager);
+		pages.getChildAt(0).findViewById(R.id.model_media_grid_item_vSelectorRect).performClick();
+		assertTrue(MediaOperateGrid.pickedMediaCount != 0);
+		again.findViewById(R.id.module_media_activity_media_browse_ivBack).performClick();
+		assertEquals(0, MediaOperateGrid.pickedMediaCount);
 	}
 
 	@Test
@@ -178,13 +202,34 @@ public class MediaScreensTest {
 		MediaBean sound = result.values().iterator().next();
 		assertTrue(sound.getFile().endsWith("small.amr"));
 		assertEquals(MediaType.VOICE.typeID(), sound.getType());
+
+		// single choice: the checked sound scrolls away and another is checked
+		for (int i = 0; i < 15; i++) {
+			store.add(TestDevice.file("Recordings/s" + i + ".amr", 1024), 1000);
+		}
+		MediaOperateGrid.pickedMediaCount = 0;
+		SoundPickActivity one = Robolectric.buildActivity(SoundPickActivity.class,
+				new Intent().putExtra(SoundPickActivity.KEY_ISSINGLECHOICE, true)).setup().visible().get();
+		ListView rows = one.findViewById(R.id.model_media_activity_sound_pick_listview);
+		for (int i = 0; i < 100 && rows.getAdapter().getCount() < 18; i++) {
+			Thread.sleep(20);
+			idle();
+		}
+		((CheckBox) rows.getChildAt(1).findViewById(R.id.model_media_soundlist_item_cb)).setChecked(true);
+		rows.setSelection(rows.getAdapter().getCount() - 1);
+		idle();
+		((CheckBox) rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.model_media_soundlist_item_cb)).setChecked(true);
+		assertEquals(1, MediaOperateGrid.pickedMediaCount);
+		one.onOptionsItemSelected(new RoboMenuItem(R.id.base_menu_action_ok));
+		assertEquals(1, ((HashMap<?, ?>) shadowOf(one).getResultIntent().getSerializableExtra("selected_media")).size());
 	}
 
 	@Test
 	public void playerPlaysAFile() throws Exception {
 		File voice = TestDevice.file("Recordings/talk.amr", 1024);
-		VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, new Intent()
-				.putExtra(VideoPlayer.FILE_PATH, voice.getPath()).putExtra(VideoPlayer.IS_VOICE, true)).setup().get();
+		org.robolectric.android.controller.ActivityController<VideoPlayer> screen = Robolectric.buildActivity(VideoPlayer.class, new Intent()
+				.putExtra(VideoPlayer.FILE_PATH, voice.getPath()).putExtra(VideoPlayer.IS_VOICE, true)).setup();
+		VideoPlayer player = screen.get();
 		assertEquals("talk.amr", ((TextView) player.findViewById(R.id.tv_voice_name)).getText().toString());
 		android.view.SurfaceView surface = player.findViewById(R.id.surfaceview);
 		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
@@ -200,6 +245,9 @@ public class MediaScreensTest {
 		player.findViewById(R.id.ibtn_play_or_pause).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue("closes at the end", player.isFinishing());
+		android.media.MediaPlayer decoder = org.robolectric.util.ReflectionHelpers.getField(player, "mediaPlayer");
+		screen.destroy();
+		assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(decoder).getState());
 	}
 
 	@Test
@@ -242,6 +290,35 @@ public class MediaScreensTest {
 		idle();
 		assertEquals(0, attachments.size());
 		assertTrue("deleted from the phone", !kept.exists());
+
+		// a map screenshot and a camera shot (which has no name), then photos picked or none
+		MediaBean map = new MediaBean(MediaType.PHOTO.typeID(), TestDevice.photo("Media/map.jpg", 40, 30).getPath());
+		map.setName(MediaUtil.Prefix_Map_Photo + "1.jpg");
+		attachments.add(map);
+		attachments.add(new MediaBean(MediaType.PHOTO.typeID(), TestDevice.photo("DCIM/Camera/shot.jpg", 40, 30).getPath()));
+		HashMap<Integer, MediaBean> photos = new HashMap<>();
+		MediaBean chosen = new MediaBean(MediaType.PHOTO.typeID(), TestDevice.photo("DCIM/Camera/c.jpg", 40, 30).getPath());
+		photos.put(7, chosen);
+		MediaUtil.resultPick(new Intent().putExtra("selected_media", photos), MediaType.PHOTO, attachments, grid);
+		assertEquals(Arrays.asList(map, chosen), attachments);
+		MediaUtil.resultPick(new Intent().putExtra("selected_media", new HashMap<Integer, MediaBean>()), MediaType.PHOTO, attachments, grid);
+		assertEquals(Arrays.asList(map), attachments);
+
+		// a recorder that answers with a list of sound paths and no uri
+		File voice = TestDevice.file("Recordings/rec.amr", 1024);
+		store.add(voice, 2000);
+		ArrayList<String> sounds = new ArrayList<>(Arrays.asList(voice.getPath()));
+		assertTrue(MediaUtil.onActivityResult(host, 3, Activity.RESULT_OK, new Intent().putStringArrayListExtra("sounds", sounds), attachments, grid));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertEquals(voice.getPath(), attachments.get(1).getFile());
+
+		// photo only, skipping GIFs: the add cell opens the photo picker at once
+		grid.setOnlyPhoto(true);
+		grid.setSkipMimeTypeArr(new String[] { "gif" });
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Intent direct = shadowOf(host).getNextStartedActivityForResult().intent;
+		assertEquals(MediaPickActivity.class.getName(), direct.getComponent().getClassName());
+		assertEquals("gif", direct.getStringArrayExtra(MediaPickActivity.KEY_SIKP_MIMETYPE_ARR)[0]);
 	}
 
 	@Test

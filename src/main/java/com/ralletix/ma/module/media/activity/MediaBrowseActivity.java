@@ -142,8 +142,8 @@ public class MediaBrowseActivity extends TempActivity {
         // Must run before super.onBackPressed(), which finishes the activity; a result set after
         // finishing is not delivered.
         exit();
-        // A back press discards any change to the picked count made while browsing; the back icon
-        // and the OK button do not restore it.
+        // A back press, or the back icon, discards any change to the picked count made while
+        // browsing; the OK button does not restore it.
         MediaOperateGrid.pickedMediaCount = sourcePickedMediaCount;
         super.onBackPressed();
     }
@@ -159,9 +159,9 @@ public class MediaBrowseActivity extends TempActivity {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // Unlike a back press, this sets no download result.
+        // The back icon acts as a back press.
         if (id == R.id.module_media_activity_media_browse_ivBack) {
-            finish();
+            onBackPressed();
 
         } else if (id == R.id.module_media_activity_media_browse_tvOk) {
             // Only items flagged isSelected are returned; an empty list is still sent with

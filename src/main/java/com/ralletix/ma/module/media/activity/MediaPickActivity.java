@@ -127,18 +127,14 @@ public class MediaPickActivity extends TempActivity {
 
             if (bucketList == null)
                 bucketList = new ArrayList<MediaBucket<Image>>();
-            // Single pick skips everything below, including skip-type filtering and preselection.
-            if(isSinglePick)
-                return;
-
-            final Object obj = getIntent().getSerializableExtra("selected_media");
-            HashSet<Integer> selectedMedia = null;
+            // Single pick preselects nothing. Skip-type filtering applies in both modes, with or
+            // without a set passed under "selected_media".
+            final Object obj = isSinglePick ? null : getIntent().getSerializableExtra("selected_media");
+            HashSet<Integer> selectedMedia = new HashSet<Integer>();
             if (obj instanceof HashSet<?>) {
                 selectedMedia = (HashSet<Integer>) obj;
             }
 
-            // Skip-type filtering also lives inside this block, so it applies only when a HashSet
-            // was passed under "selected_media".
             if (selectedMedia != null) {
                 int selectedCount = selectedMedia.size();
                 final int bucketCount = bucketList.size();

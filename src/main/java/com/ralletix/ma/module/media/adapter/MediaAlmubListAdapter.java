@@ -93,6 +93,8 @@ public class MediaAlmubListAdapter extends BaseAdapter {
             // The count is shown in parentheses, for example 12 gives "(12)".
             holder.tvCount.setText(String.format("(%d)", bucket.count));
 
+            // A recycled row drops the previous bucket's cover before this one loads.
+            holder.ivImage.setImageDrawable(null);
             // Type 1 means an image bucket. The first entry of the bucket is used as its cover.
             if(type == 1) {
 			    mLoader.displayImage("file://".trim() + ((Image) bucket.mediaList.get(0)).getFile().trim(), holder.ivImage, options);

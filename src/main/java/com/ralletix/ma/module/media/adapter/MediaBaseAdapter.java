@@ -40,7 +40,10 @@ import com.ralletix.ma.util.view.group.WHRatioView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -64,6 +67,8 @@ public class MediaBaseAdapter<T extends MediaBean> extends BaseAdapter {
     protected List<T> selectedList;
 	/**多媒体下载规则设置.*/
     private MediaDLRule mediaDLRule;
+	/** 正在下载的声音/视频文件，同一文件只下载一次 */
+	private static final Set<String> downloadingFiles = Collections.synchronizedSet(new HashSet<String>());
 	/**当前模式.*/
     private MediaItemModel model;
     // The default ratio of 1 gives square cells.
@@ -563,6 +568,9 @@ public class MediaBaseAdapter<T extends MediaBean> extends BaseAdapter {
          * @param isBrowse 是否浏览
     	 */
     	public void downloadSoundVideo(final MediaBean media, final boolean isBrowse) {
+    		if (!downloadingFiles.add(media.getFile())) {
+    			return;
+    		}
     		try {
 				// The progress bar is shown on the calling thread before the background thread
 				// starts.
@@ -572,7 +580,9 @@ public class MediaBaseAdapter<T extends MediaBean> extends BaseAdapter {
 	    			public void run() {
 	    				// The download runs on a plain thread. All UI changes are posted back
 	    				// through the image view.
-	    				if (MediaReq.download(media, mediaDLRule)) {
+	    				boolean downloaded = MediaReq.download(media, mediaDLRule);
+	    				downloadingFiles.remove(media.getFile());
+	    				if (downloaded) {
 	    					// 扫描媒体
 	    		    		MediaUtil.scanMedia(AppUtil.getContext(), media.getFile());
 	    		    		final ImageView image = isBrowse ? ivImage : ivImage2;

@@ -222,6 +222,10 @@ public class SoundListAdapter extends BaseAdapter {
 										View v = listView.getChildAt(selected - listView.getFirstVisiblePosition() + 1);
 										CheckBox cb = (CheckBox) v.findViewById(R.id.model_media_soundlist_item_cb);
 										cb.setChecked(false);
+									} else if (selected != -1) {
+										// The previous sound is off screen: it is unchecked here.
+										list.get(selected).isSelected = false;
+										MediaOperateGrid.pickedMediaCount--;
 									}
 								}
 

@@ -199,6 +199,11 @@ public class MediaBean extends BaseBean {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return useType * 31 + (getFile() == null ? 0 : getFile().hashCode());
+	}
+
 	public String getKeyFieldName() {
 		return keyFieldName;
 	}

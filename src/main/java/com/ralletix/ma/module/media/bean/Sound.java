@@ -10,8 +10,8 @@ public class Sound extends Image {
 	 * url goes to the second Image argument, and null to the third. getType always reports VOICE,
 	 * whatever type is passed in.
 	 */
-	public Sound(int type, String url, String title, String displayName, long duration, long date, long size) {
-		super(type, url, null, title, displayName, date, size);
+	public Sound(int type, String url, String title, String displayName, long duration, long size, long date) {
+		super(type, url, null, title, displayName, size, date);
 		this.duration = duration;
 	}
 

@@ -7,11 +7,10 @@ public class Video extends Sound {
 	private static final long serialVersionUID = -2628594206934540826L;
 
 	/**
-	 * date comes before duration here, the reverse of Sound's order. thumbPath fills Sound's url
-	 * slot.
+	 * size comes before duration here, unlike Sound's order. thumbPath fills Sound's url slot.
 	 */
-	public Video(int id, String title, String displayName, String thumbPath, long date, long duration, long size) {
-		super(id, thumbPath, title, displayName, duration, date, size);
+	public Video(int id, String title, String displayName, String thumbPath, long size, long duration, long date) {
+		super(id, thumbPath, title, displayName, duration, size, date);
 	}
 
 	@Override

@@ -147,6 +147,14 @@ public class VideoPlayer extends Activity implements View.OnClickListener,
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(trace);
+		mediaPlayer.release();
+		mediaPlayer = null;
+	}
+
 	private void initData() {
 
 		mediaPlayer = new MediaPlayer();
@@ -167,8 +175,8 @@ public class VideoPlayer extends Activity implements View.OnClickListener,
 	}
 
 	private void startOrPause() {
-		// 如果为0，点击播放按钮
-		if (mediaPlayer.getCurrentPosition() == 0) {
+		// 如果为0且未在播放，点击播放按钮
+		if (mediaPlayer.getCurrentPosition() == 0 && !mediaPlayer.isPlaying()) {
 			playVideo();
 			return;
 		}
@@ -197,6 +205,7 @@ public class VideoPlayer extends Activity implements View.OnClickListener,
 				return;
 			}
 
+			mediaPlayer.reset();
 			mediaPlayer.setDataSource(strVideoPath);
 			mediaPlayer.setDisplay(surHolder);
 			mediaPlayer.prepare();
