@@ -25,6 +25,8 @@ import java.util.List;
  */
 public class TestMediaStore extends ContentProvider {
 	private SQLiteDatabase db;
+	/** The last cursor handed out, so a test can see that it was closed. */
+	public static Cursor lastQuery;
 
 	public static TestMediaStore install() {
 		ShadowMimeTypeMap types = Shadows.shadowOf(MimeTypeMap.getSingleton());
@@ -108,7 +110,8 @@ public class TestMediaStore extends ContentProvider {
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
 		String[] src = source(uri);
 		String sel = src[1] + (selection == null ? "" : " AND (" + selection + ")");
-		return db.query(src[0], projection, sel, args, null, null, sortOrder);
+		lastQuery = db.query(src[0], projection, sel, args, null, null, sortOrder);
+		return lastQuery;
 	}
 
 	@Override

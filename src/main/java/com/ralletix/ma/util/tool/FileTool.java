@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 /**
  * 文件处理工具<br/>
@@ -106,7 +107,9 @@ public class FileTool extends LDFile{
 	public static String getClassResource(Class<?> clazz,String fileName){
 		
 		InputStream is = clazz.getResourceAsStream(fileName);
-		StringBuilder buff = new StringBuilder();
+		// The bytes are gathered first and decoded once, so a character split between two reads
+		// stays whole.
+		ByteArrayOutputStream buff = new ByteArrayOutputStream();
 		
 		byte[] tmpByte = new byte[1024];
 		
@@ -114,14 +117,19 @@ public class FileTool extends LDFile{
 		try {
 			// If a read fails, the text read so far is returned.
 			while ((byteread = is.read(tmpByte)) != -1) {
-				buff.append(new String(tmpByte, 0, byteread, "utf-8"));
+				buff.write(tmpByte, 0, byteread);
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
 		}
-		return buff.toString();
+		return new String(buff.toByteArray(), Charset.forName("utf-8"));
 	}
 
 	/**

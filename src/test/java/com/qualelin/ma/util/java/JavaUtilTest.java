@@ -116,6 +116,8 @@ public class JavaUtilTest {
 		HashMap<String, String> read = LDFile.readProperties(path);
 		assertEquals(props, read);
 		assertEquals(new ArrayList<>(props.keySet()), new ArrayList<>(read.keySet()));
+		// 400 three-byte characters, read 1024 bytes at a time
+		assertEquals(400, com.ralletix.ma.util.tool.FileTool.getClassResource(JavaUtilTest.class, "/utf8-text.txt").length());
 	}
 
 	@Test

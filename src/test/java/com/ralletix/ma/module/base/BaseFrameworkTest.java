@@ -98,5 +98,14 @@ public class BaseFrameworkTest {
 		assertEquals(1700000030000L, com.ralletix.ma.util.tool.app.AppTime.getServerDate().getTime());
 		com.ralletix.ma.util.tool.app.AppTime.initServerDate();
 		assertEquals(1700000030000L, com.ralletix.ma.util.tool.app.AppTime.getServerDate().getTime());
+
+		// a start after the phone restarted (uptime below the stored one) drops the sync for good
+		com.ralletix.ma.util.tool.app.AppUtil.getContext().getSharedPreferences(com.ralletix.ma.util.tool.app.AppUtil.getAppUID(), 0).edit()
+				.putLong("elapsedTimeWhenGetServerDate", android.os.SystemClock.elapsedRealtime() + 60000).commit();
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.ralletix.ma.util.tool.app.AppTime.class, "serverDate", null);
+		com.ralletix.ma.util.tool.app.AppTime.initServerDate();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(120));
+		com.ralletix.ma.util.tool.app.AppTime.initServerDate();
+		assertEquals(null, com.ralletix.ma.util.tool.app.AppTime.getServerDate());
 	}
 }

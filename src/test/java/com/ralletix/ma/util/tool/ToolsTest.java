@@ -1,6 +1,7 @@
 package com.ralletix.ma.util.tool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,13 @@ public class ToolsTest {
 		BitmapFactory.decodeFile(photo.getPath(), bounds);
 		assertEquals(200, bounds.outWidth);
 		assertEquals(400, bounds.outHeight);
+		// getFileBmp leaves no descriptor open on the file
+		File copy = new File(tmp.getRoot(), "q.jpg");
+		java.nio.file.Files.copy(photo.toPath(), copy.toPath());
+		assertEquals(100, BmpTool.getFileBmp(copy.getPath(), 100).getHeight());
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertFalse(copy.getCanonicalPath().equals(fd.getCanonicalPath()));
+		}
 
 		TestMediaStore.install();
 		TestDevice.installApp(MediaStore.ACTION_IMAGE_CAPTURE, MediaStore.ACTION_VIDEO_CAPTURE,
@@ -153,6 +161,8 @@ public class ToolsTest {
 				(Uri) started.getParcelableExtra(MediaStore.EXTRA_OUTPUT), new String[] { "_data" }, null, null, null);
 		assertTrue(c.moveToFirst());
 		assertEquals(photo.getPath(), c.getString(0));
+		MediaTool.insertPhoto(activity, photo.getPath());
+		assertTrue("insertPhoto closes its query", TestMediaStore.lastQuery.isClosed());
 		MediaTool.takeVideo(activity, 0);
 		assertEquals(30, shadowOf(activity).getNextStartedActivityForResult().intent.getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, 0));
 		MediaTool.recordSound(activity, 1000);

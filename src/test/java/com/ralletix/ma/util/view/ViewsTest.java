@@ -42,6 +42,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ViewsTest {
 	private Activity activity;
 	private FrameLayout root;
@@ -74,6 +75,16 @@ public class ViewsTest {
 		assertEquals("150 m", ((TextView) seek.findViewById(R.id.ldview_customseekbar_tv)).getText().toString());
 		seek.setProgress(7);
 		assertEquals("170 m", ((TextView) seek.findViewById(R.id.ldview_customseekbar_tv)).getText().toString());
+		// a format that takes no int, then the bar moves; after a resize the label stays over the thumb
+		CustomSeekBar odd = laidOut(new CustomSeekBar(activity,
+				Robolectric.buildAttributeSet().addAttribute(R.attr.showTextFormat, "%.1f").build()), 400, 100);
+		odd.setProgress(50);
+		TextView label = odd.findViewById(R.id.ldview_customseekbar_tv);
+		odd.layout(0, 0, 600, 100);
+		float resized = label.getTranslationX();
+		odd.setProgress(49);
+		odd.setProgress(50);
+		assertEquals(label.getTranslationX(), resized, 0.01);
 
 		AttributeSet itaAttrs = Robolectric.buildAttributeSet().addAttribute(R.attr.topleft_text, "Name")
 				.addAttribute(R.attr.bottom_text, "Detail").addAttribute(R.attr.bottom_visible, "false")
@@ -125,6 +136,20 @@ public class ViewsTest {
 		list.performItemClick(null, 1, 1);
 		assertEquals(Arrays.asList("no"), picked);
 		assertFalse(pop.isShowing());
+		// a new list after the popup was shown
+		edit.setLocutions(new ArrayList<>(Arrays.asList("a", "b", "c")));
+		edit.findViewById(R.id.btn).performClick();
+		assertEquals(3, list.getAdapter().getCount());
+		pop.dismiss();
+		// a long text wraps, and the view grows to hold its lines
+		int oneLine = edit.getMeasuredHeight();
+		StringBuilder longText = new StringBuilder();
+		for (int i = 0; i < 100; i++) {
+			longText.append("word ");
+		}
+		edit.getEditText().setText(longText);
+		edit.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		assertTrue(edit.getMeasuredHeight() > oneLine);
 
 		final List<Integer> chosen = new ArrayList<>();
 		BottomDialog dialog = new BottomDialog(activity, Arrays.asList("camera", "album"));

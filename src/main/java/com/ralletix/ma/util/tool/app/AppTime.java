@@ -116,7 +116,10 @@ public class AppTime {
 
         elapsedTimeWhenGetServerDate = sharedata.getLong(KEY_ELAPSEDTIMEWHENGETSERVERDATE, 0);
         if (elapsedTimeWhenGetServerDate > 0 && SystemClock.elapsedRealtime() < elapsedTimeWhenGetServerDate) { // 重启了手机
-            setServerDate(null);
+            // The stored sync is from before the reboot, so it is cleared in the preferences too.
+            serverDate = null;
+            elapsedTimeWhenGetServerDate = 0;
+            saveServerDate();
         } else {
             if (elapsedTimeWhenGetServerDate > 0) {
                 serverDate = serverDateTime != -1 ? new Date(serverDateTime) : null;

@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class BmpTool {
 	
@@ -59,7 +60,9 @@ public class BmpTool {
 	public static Bitmap getAssetBmp(Context context, String filePath, float scale) {
         Bitmap bmp = null;
         try {
-            bmp = BitmapFactory.decodeStream(context.getAssets().open(filePath));
+            InputStream in = context.getAssets().open(filePath);
+            bmp = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -91,7 +94,9 @@ public class BmpTool {
 	public static Bitmap getFileBmp(String filePath, int size) {
         Bitmap smallBmp = null;
         try {
-            Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(filePath));
+            FileInputStream in = new FileInputStream(filePath);
+            Bitmap bmp = BitmapFactory.decodeStream(in);
+            in.close();
             // A size of zero or less gives a scale that scaleSmallBmp ignores, so the image keeps
             // its decoded size.
             int byValue = Math.max(bmp.getWidth(), bmp.getHeight());

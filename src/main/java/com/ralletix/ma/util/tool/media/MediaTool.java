@@ -146,6 +146,9 @@ public class MediaTool {
 	            values.put(MediaStore.Images.Media.DATA, photoPath);
 	            cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	        }
+	        if (cursor != null) {
+	            cursor.close();
+	        }
 	        return true;
 	    } catch (Exception e) {
 	    	AppLog.error(MediaTool.class, "[insertPhoto] 将图片[" + photoPath + "]插入多媒体库", e);

@@ -159,7 +159,7 @@ public class DBTableUtil {
                 }
             }
             // The hook runs on a fresh instance and may edit the list in place. Without a no-arg
-            // constructor, the whole list is discarded and null is returned.
+            // constructor, the hook is skipped and the list is returned as it is.
             LDReflect.invokeMethod(clazz, clazz.newInstance(), "onInitFieldListFinished",
                     new Object[]{list},
                     new Class[]{List.class});
@@ -169,6 +169,6 @@ public class DBTableUtil {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
-        return null;
+        return list;
     }
 }

@@ -281,7 +281,8 @@ public class DBUtil<T extends DBBean> extends DBBeanUtil<T>
             public boolean isSuccess(Object result)
             {
                 // The batch is committed when at least one bean was counted, so a partly
-                // successful batch keeps its successful rows.
+                // successful batch keeps its successful rows; a replaced bean that fails to insert
+                // rolls the whole batch back.
                 return result != null && !(result instanceof Exception) && Convert.parseInt(result.toString(), 0) > 0;
             }
             
@@ -327,6 +328,11 @@ public class DBUtil<T extends DBBean> extends DBBeanUtil<T>
                             }
                         }
                         rows = db.insert(getTableName(),null,getContentValues(bean));
+                        if (rows < 0 && !exists.isEmpty())
+                        {
+                            // 旧数据已删除而新数据未写入: 整批回滚以保留旧数据
+                            return -1;
+                        }
                     }
                     // db.insert returns -1 on failure. db.delete returns the affected row count,
                     // so a delete that matched nothing (0) still counts as done.

@@ -144,7 +144,11 @@ public class CustomSeekBar extends LinearLayout {
                 // it is shown and updated on every change, including calls to setProgress.
                 if (!hideWhenGetEnds || (progress != 0 && progress != seekbar.getMax())) {
                     textView.setVisibility(VISIBLE);
-                    textView.setText(String.format(textFormat, getTotalProgress()));
+                    try {
+                        textView.setText(String.format(textFormat, getTotalProgress()));
+                    } catch (IllegalFormatException e) {
+                        AppLog.error(CustomSeekBar.class, "传入的textFormat属性格式不正确：" + textFormat, e);
+                    }
                 } else
                     textView.setVisibility(INVISIBLE);
                 if (listener != null)
@@ -177,8 +181,8 @@ public class CustomSeekBar extends LinearLayout {
         // the thumb's own width, spread over max steps. For example, w=500, offset 0, thumb 20 and
         // max 100 give 4.8 px per unit. Max is always at least 1 here, so the division is defined.
         transXper = (w - seekbar.getThumbOffset() * 1.0f - seekbarThumb.getIntrinsicWidth()) / seekbar.getMax();
-        // 移动textview，并显示默认值
-        float x = seekbar.getThumbOffset() / 2.0f + transXper * defualProgress + seekbarThumb.getIntrinsicWidth() / 2.0f
+        // 移动textview到当前值
+        float x = seekbar.getThumbOffset() / 2.0f + transXper * seekbar.getProgress() + seekbarThumb.getIntrinsicWidth() / 2.0f
                 - textView.getMeasuredWidth() / 2.0f;
         textView.setTranslationX(x);
     }

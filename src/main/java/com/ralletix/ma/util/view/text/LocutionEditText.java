@@ -106,9 +106,8 @@ public class LocutionEditText<T> extends FrameLayout implements View.OnClickList
             if (!TextUtils.isEmpty(hint)) {
                 et.setHint(hint);
             }
-            // -1 is the "unset" marker, so an opaque white given in XML is ignored.
             int color = ta.getColor(R.styleable.LocutionEditText_textColor, -1);
-            if (color != -1) {
+            if (ta.hasValue(R.styleable.LocutionEditText_textColor)) {
                 et.setTextColor(color);
             }
 
@@ -121,7 +120,7 @@ public class LocutionEditText<T> extends FrameLayout implements View.OnClickList
                 btn.setText(btnText);
             }
             int btnColor = ta.getColor(R.styleable.LocutionEditText_btnTextColor, -1);
-            if (btnColor != -1) {
+            if (ta.hasValue(R.styleable.LocutionEditText_btnTextColor)) {
                 btn.setTextColor(btnColor);
             }
             int btnTextsize = ta.getDimensionPixelSize(R.styleable.LocutionEditText_btnTextSize, -1);
@@ -144,7 +143,7 @@ public class LocutionEditText<T> extends FrameLayout implements View.OnClickList
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        et.measure(et.getMeasuredWidthAndState(), et.getMeasuredHeightAndState());
+        measureChild(et, widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         // The frame's height is forced to exactly the edit text's measured height, so the button
         // cannot make the view taller.
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(et.getMeasuredHeight(), MeasureSpec.EXACTLY));
@@ -159,9 +158,11 @@ public class LocutionEditText<T> extends FrameLayout implements View.OnClickList
     }
 
     public void setLocutions(ArrayList<T> texts) {
-        // The popup and its adapter are built once, on first click, from the list held at that
-        // moment.
+        // The popup is built once, on first click; a later list replaces its adapter.
         locutions = texts;
+        if (lv != null) {
+            lv.setAdapter(new ArrayAdapter(context, android.R.layout.simple_list_item_1, locutions));
+        }
     }
 
     public ArrayList<T> getLocutions() {

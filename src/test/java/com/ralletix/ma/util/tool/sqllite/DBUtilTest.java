@@ -72,8 +72,25 @@ public class DBUtilTest {
 		assertTrue(util.delete(item("b", null)));
 		assertEquals(1, util.getCount(null));
 
+		// a batch save where one replaced bean cannot be written keeps that bean's old row
+		assertTrue(DBUtil.execSQL("CREATE TRIGGER refuse BEFORE INSERT ON Item WHEN NEW.Note = 'bad'"
+				+ " BEGIN SELECT RAISE(ABORT, 'refused'); END", db));
+		assertEquals(-1, util.save(java.util.Arrays.asList(item("c", "fine"), item("a(1)'x", "bad"))));
+		assertEquals(1, util.getCount("Note='second'"));
+		DBUtil.execSQL("DROP TRIGGER refuse", db);
+
 		assertEquals(2, DBUtil.checkAndUpdateDB(db, ItemBean2.class));
 		List<ItemBean2> moved = new DBUtil<>(ItemBean2.class, db).getBeanList(null, null);
 		assertEquals("second", moved.get(0).getNote());
+
+		// a bean type without a no-argument constructor still has its fields
+		assertEquals(1, DBUtil.checkAndUpdateDB(db, Sealed.class));
+	}
+
+	@DBTableName("Sealed")
+	public static class Sealed extends BaseBean {
+		public Sealed(int id) {
+			setID(id);
+		}
 	}
 }
