@@ -61,6 +61,6 @@ public class MainApplication extends BaseApplication implements ReactApplication
 
     @Override
     public List<ReactPackage> getPackages() {
-        return Collections.<ReactPackage>singletonList(new ModulePackage());
+        return Collections.singletonList(new ModulePackage());
     }
 }

@@ -98,7 +98,6 @@ public class Module extends ReactContextBaseJavaModule implements ActivityEventL
     @ReactMethod
     public void openAPN() {
         Intent it = new Intent();
-        it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         it.setAction(Settings.ACTION_APN_SETTINGS);
         it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         reactContext.startActivity(it);
@@ -187,7 +186,7 @@ public class Module extends ReactContextBaseJavaModule implements ActivityEventL
 
     @ReactMethod
     public void openNotification() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             intent.putExtra("app_package", reactContext.getPackageName());

@@ -14,6 +14,6 @@ public class ModulePackage implements ReactPackage {
 
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Collections.<NativeModule>singletonList(new Module(reactContext));
+        return Collections.singletonList(new Module(reactContext));
     }
 }
