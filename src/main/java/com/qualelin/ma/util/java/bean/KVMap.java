@@ -62,7 +62,7 @@ public class KVMap<K, V> extends ConcurrentHashMap<String, V> {
 	 * @param key
 	 * @return
 	 */
-	public boolean containsKey1(final K key) {
+	public boolean containsKeyPrefix(final K key) {
 		for (String keyS : keyList) {
 			// With "_" as the splitter, key "a" matches stored "A_1" and "A_2_X" but not "AB_1". A
 			// stored key that has no splitter is matched by a plain prefix.
@@ -407,7 +407,7 @@ public class KVMap<K, V> extends ConcurrentHashMap<String, V> {
 				}
 			}
 			return keyre;
-		} catch (Exception e2) {
+		} catch (Exception e) {
 		}
 		return null;
 	}

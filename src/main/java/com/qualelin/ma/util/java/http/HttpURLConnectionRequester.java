@@ -97,14 +97,14 @@ public class HttpURLConnectionRequester extends HttpRequester {
             input = http.getInputStream();
             ByteArrayOutputStream outPut = new ByteArrayOutputStream();
             byte[] bytes = new byte[8 * 1024];
-            int data = 0;
-            while ((data = input.read(bytes)) > -1) {
-                outPut.write(bytes, 0, data);
+            int len;
+            while ((len = input.read(bytes)) > -1) {
+                outPut.write(bytes, 0, len);
                 outPut.flush();
             }
             return outPut.toByteArray();
-        } catch (Exception e1) {
-            logger.error("[req] 请求[" + url + "]时异常", e1);
+        } catch (Exception e) {
+            logger.error("[req] 请求[" + url + "]时异常", e);
         } finally {
             if (http != null) {
                 try {
@@ -314,15 +314,14 @@ public class HttpURLConnectionRequester extends HttpRequester {
      * @param url       请求路径(包含固定参数)
      * @param filePath  文件路径
      * @param curBlock  当前块
-     * @param totalBlow 块总数
+     * @param totalBlock 块总数
      * @param blockSize 每块的大小(byte)
      * @return
      */
-    public ReqResult upload(String url, String filePath, int curBlock, int totalBlow, int blockSize) {
+    public ReqResult upload(String url, String filePath, int curBlock, int totalBlock, int blockSize) {
         // curBlock is zero-based and names the first block still to send, so a call can resume
         // after blocks already uploaded.
-        int result = -1;
-        UploadResult reqResult = new UploadResult(result, url, curBlock, totalBlow, blockSize);
+        UploadResult reqResult = new UploadResult(-1, url, curBlock, totalBlock, blockSize);
         File file = new File(filePath);
         // A missing file returns -10 without firing onBegin or onFinish.
         if (!file.exists()) {
@@ -333,7 +332,7 @@ public class HttpURLConnectionRequester extends HttpRequester {
         if (onUpFileEvent != null) {
             onUpFileEvent.onBegin(reqResult);
         }
-        logger.debug("开始上传[" + filePath + "][" + curBlock + "/" + totalBlow + "]");
+        logger.debug("开始上传[" + filePath + "][" + curBlock + "/" + totalBlock + "]");
         FileInputStream fileInputStream = null;
         InputStream byteInputStream = null;
         try {
@@ -342,7 +341,7 @@ public class HttpURLConnectionRequester extends HttpRequester {
             // bytes is 3145728000.
             long hasRead = (long) curBlock * blockSize;
             fileInputStream.skip(hasRead);
-            while (totalBlow > curBlock) {
+            while (totalBlock > curBlock) {
                 byte[] bytes = new byte[blockSize];
                 int curBlockSize = -1;
                 try {
@@ -354,7 +353,7 @@ public class HttpURLConnectionRequester extends HttpRequester {
                     byteInputStream = new ByteArrayInputStream(bytes, 0, curBlockSize);
                     // The server receives a 1-based block number; curBlockSize is shorter than
                     // blockSize for the last block.
-                    String reqUrl = url + "&curBlock=" + (curBlock + 1) + "&totalBlock=" + totalBlow
+                    String reqUrl = url + "&curBlock=" + (curBlock + 1) + "&totalBlock=" + totalBlock
                             + "&blockSize=" + blockSize + "&curBlockSize=" + curBlockSize;
                     ReqResult blockResult = new ReqResult(post(reqUrl, byteInputStream));
                     if (blockResult.isSuccess()) { /* 块上传完成 */
@@ -363,25 +362,25 @@ public class HttpURLConnectionRequester extends HttpRequester {
                             reqResult.setUpedBlock(curBlock);
                             onUpFileEvent.onBlockUped(reqResult);
                         }
-                        logger.debug("上传[" + filePath + "]分块[" + curBlock + "/" + totalBlow + "]完成");
+                        logger.debug("上传[" + filePath + "]分块[" + curBlock + "/" + totalBlock + "]完成");
                     } else { /* 块上传失败 */
                         // Returns at the first failed block with the server's code; onFinish still
                         // fires from finally with the count of blocks already sent.
                         reqResult.setCode(blockResult.getCode());
                         reqResult.setData("上传分块[" + (curBlock + 1) + "]失败");
-                        logger.error("上传[" + filePath + "]分块[" + curBlock + "/" + totalBlow + "]失败", null);
+                        logger.error("上传[" + filePath + "]分块[" + curBlock + "/" + totalBlock + "]失败", null);
                         return reqResult;
                     }
                 } else {
-                    // A read error or end of file before totalBlow blocks are sent gives -11.
+                    // A read error or end of file before totalBlock blocks are sent gives -11.
                     reqResult.setCode(-11);
                     reqResult.setData("处理分块异常");
                     return reqResult;
                 }
             }
-            // -1 remains possible when curBlock started above totalBlow.
-            reqResult.setCode(curBlock == totalBlow ? 0 : -1);
-            logger.debug("上传[" + filePath + "]完成[" + curBlock + "/" + totalBlow + "]");
+            // -1 remains possible when curBlock started above totalBlock.
+            reqResult.setCode(curBlock == totalBlock ? 0 : -1);
+            logger.debug("上传[" + filePath + "]完成[" + curBlock + "/" + totalBlock + "]");
         } catch (Exception e) {
             reqResult.setCode(-1);
             reqResult.setData("上传时异常：" + e.getMessage());

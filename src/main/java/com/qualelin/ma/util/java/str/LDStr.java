@@ -275,19 +275,19 @@ public class LDStr {
 	/**
 	 * 首字母变大写
 	 * 
-	 * @param fildeName
+	 * @param fieldName
 	 * @return String
 	 */
-	public static String captureInitial(String fildeName) {
-		String newFildeName = fildeName;
-		char[] cs = newFildeName.toCharArray();
+	public static String captureInitial(String fieldName) {
+		String newFieldName = fieldName;
+		char[] cs = newFieldName.toCharArray();
 		// Only ASCII 'a' to 'z' change, and minus 32 gives the uppercase letter, so 'n' (110)
 		// becomes 'N' (78). An empty string is returned as is.
 		if (cs.length > 0 && cs[0] >= 'a' && cs[0] <= 'z') {
 			cs[0] -= 32;
-			newFildeName = String.valueOf(cs);
+			newFieldName = String.valueOf(cs);
 		}
-		return newFildeName;
+		return newFieldName;
 	}
 	
 }

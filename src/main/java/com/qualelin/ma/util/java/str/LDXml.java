@@ -21,9 +21,8 @@ public class LDXml {
 		// This is a plain text search. The start tag must be exactly "<node>" with no attributes,
 		// or indexOf gives -1 and substring throws. The 3 + node.length() counts "</", the name
 		// and ">", so for "id" it adds 5 and the end tag is kept.
-		String str = xml.substring(xml.indexOf("<" + node + ">"),
+		return xml.substring(xml.indexOf("<" + node + ">"),
 				xml.indexOf("</" + node + ">") + 3 + node.length());
-		return str;
 	}
 
 	/**

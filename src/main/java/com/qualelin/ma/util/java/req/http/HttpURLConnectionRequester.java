@@ -97,8 +97,7 @@ public class HttpURLConnectionRequester extends HttpRequester {
 				byteArrayOutputStream.write(b, 0, c);
 				byteArrayOutputStream.flush();
 			}
-			byte[] data = byteArrayOutputStream.toByteArray();
-			return data;
+			return byteArrayOutputStream.toByteArray();
 		} catch (Exception e) {
 			// 输出异常
 			logger.error("[req] 请求[" + reqUrl + "]时异常", e);
@@ -110,7 +109,7 @@ public class HttpURLConnectionRequester extends HttpRequester {
 				// 关闭连接
 				try {
 					urlConn.disconnect();
-				} catch (Exception e2) {}
+				} catch (Exception e) {}
 			}
 			if (out != null) {
 				try {
@@ -138,9 +137,9 @@ public class HttpURLConnectionRequester extends HttpRequester {
 		File localFile = new File(localPath);
 		File cacheFile = new File(cachePath);
 		boolean isSuccess = false;
-		long LongFromServer = 0;
+		long totalSize = 0;
 		// 获取已经下载的部分长度
-		long l = 0;
+		long loadedLength = 0;
 		// 续传起始位置，缓存比远程文件大时从头下载
 		long startPos = 0;
 		if (localFile.exists()) {
@@ -167,17 +166,16 @@ public class HttpURLConnectionRequester extends HttpRequester {
 				}
 			}
 		}
-		l = cacheFile.length();
+		loadedLength = cacheFile.length();
 		InputStream inputStream = null;
 		RandomAccessFile localAccessFile = null;
-		InputStream in = null;
 		HttpURLConnection httpUrlconn = null;
 		try {
 			URL httpUrl = new URL(remoteUrl);
-			LongFromServer = getSize(httpUrl);
+			totalSize = getSize(httpUrl);
 			// A zero or missing Content-Length ends the download, since resume and completion both
 			// depend on it.
-			if (LongFromServer <= 0) {
+			if (totalSize <= 0) {
 				if (mOnDownFileEvent != null) {
 					result.setCode(-200);
 					mOnDownFileEvent.onFinish(result);
@@ -188,20 +186,19 @@ public class HttpURLConnectionRequester extends HttpRequester {
 			// When the cache already matches the remote size, nothing is fetched and the cache is
 			// renamed directly. When the cache is larger than the remote file, startPos stays 0
 			// and the download restarts from the beginning.
-			if (l != LongFromServer) {
-				if (l < LongFromServer) {
-					startPos = l;
+			if (loadedLength != totalSize) {
+				if (loadedLength < totalSize) {
+					startPos = loadedLength;
 				}
-				l = startPos;
+				loadedLength = startPos;
 				httpUrlconn = (HttpURLConnection)httpUrl.openConnection();
 				// 设置续传范围
 				httpUrlconn.setRequestProperty("RANGE", "bytes=" + startPos + "-");
-				logger.debug("下载[" + remoteUrl + "]:" + startPos + "-" + LongFromServer);
+				logger.debug("下载[" + remoteUrl + "]:" + startPos + "-" + totalSize);
 				httpUrlconn.setConnectTimeout(60 * 1000);
 				httpUrlconn.setReadTimeout(60 * 1000);
 				httpUrlconn.setDoOutput(false);
 				inputStream = httpUrlconn.getInputStream();
-				in = inputStream;
 				localAccessFile = new RandomAccessFile(cachePath, "rw");
 				// Truncating to startPos discards any cached bytes beyond the resume point. If
 				// startPos is 0, the old cache is wiped.
@@ -211,28 +208,28 @@ public class HttpURLConnectionRequester extends HttpRequester {
 				int c;
 				while ((c = inputStream.read(bytes)) != -1) {
 					localAccessFile.write(bytes, 0, c);
-					l += c;
+					loadedLength += c;
 					if (mOnDownFileEvent != null) {
-						result.setLoadedLength(l);
-						result.setTotalLength(LongFromServer);
+						result.setLoadedLength(loadedLength);
+						result.setTotalLength(totalSize);
 						mOnDownFileEvent.onDowning(result);
 					}
 				}
 				// The length is re-read from disk, so the success check uses the actual cache size
 				// and not the running counter.
-				l = cacheFile.length();
-				logger.debug("[" + remoteUrl + "]下载至[" + cachePath + "]: " + cacheFile.length() + "/" + LongFromServer);
+				loadedLength = cacheFile.length();
+				logger.debug("[" + remoteUrl + "]下载至[" + cachePath + "]: " + cacheFile.length() + "/" + totalSize);
 			}
 			// Success requires the cache to be exactly Content-Length bytes long. A short transfer
 			// keeps the cache for a later resume.
-			isSuccess = l == LongFromServer;
+			isSuccess = loadedLength == totalSize;
 			if (isSuccess) {
 				cacheFile.renameTo(localFile);
 			}
 			if (mOnDownFileEvent != null) {
 				result.setCode(isSuccess ? 0 : -1);
-				result.setLoadedLength(l);
-				result.setTotalLength(LongFromServer);
+				result.setLoadedLength(loadedLength);
+				result.setTotalLength(totalSize);
 				mOnDownFileEvent.onFinish(result);
 			}
 			return isSuccess;
@@ -247,8 +244,8 @@ public class HttpURLConnectionRequester extends HttpRequester {
 				result.setCode(-1);
 			}
 			if (mOnDownFileEvent != null) {
-				result.setLoadedLength(l);
-				result.setTotalLength(LongFromServer);
+				result.setLoadedLength(loadedLength);
+				result.setTotalLength(totalSize);
 				result.setTag(e);
 				mOnDownFileEvent.onFinish(result);
 			}
@@ -268,9 +265,9 @@ public class HttpURLConnectionRequester extends HttpRequester {
 					localAccessFile.close();
 				} catch (IOException e) {}
 			}
-			if (in != null) {
+			if (inputStream != null) {
 				try {
-					in.close();
+					inputStream.close();
 				} catch (IOException e) {}
 			}
 		}
