@@ -71,12 +71,12 @@ public final class BroadcastBus {
 	 */
 	public BroadcastReceiver regist(Object object, int priority) {
 		if (object != null) {
-			Map<String, Method> metodInfoList = findActionMethod(object.getClass());
+			Map<String, Method> actionMethodMap = findActionMethod(object.getClass());
 			// With no annotated methods, nothing is registered and null is returned.
-			if (!metodInfoList.isEmpty()) {
+			if (!actionMethodMap.isEmpty()) {
 				// Priority is clamped, so 5000 becomes 1000 and -5000 becomes -1000.
 				priority = Math.min(Math.max(priority, -1000), 1000);
-				return new SubscriberBroadcastReceiver(object, metodInfoList)
+				return new SubscriberBroadcastReceiver(object, actionMethodMap)
 						.regist(priority);
 			}
 		}
@@ -201,8 +201,8 @@ public final class BroadcastBus {
 					continue;
 				}
 				// Each action maps to exactly one method, and a second mapping throws.
-				Method method1=subscriberMethods.put(action,method);
-				if(method1!=null){
+				Method previous=subscriberMethods.put(action,method);
+				if(previous!=null){
 					String methodName=method.getDeclaringClass().getName()+"."+method.getName();
 					throw new IllegalStateException(methodName+" is a illegal @Action method: the action["+action+"] had been registed.");
 				}

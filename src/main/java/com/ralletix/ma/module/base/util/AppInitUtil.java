@@ -23,8 +23,7 @@ public class AppInitUtil {
 
     public static boolean initAppInFirstActivity(final Activity activity, final Runnable checkAndUpdateDB, final long delayInitApp) {
         try {
-            String sid = ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-            MApp.imei = sid;
+            MApp.imei = ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 
             //识别可用的存储路径
             String storage = StorageUtil.identifyStorage(activity, MApp.appName.name());
@@ -59,10 +58,10 @@ public class AppInitUtil {
     private static void initApp(final Activity activity) {
         //从配置文件中获取配置，初始化AppLog对象。
         try {
-            int limitSize = AppConfig.mConfig.getInt(1024000, new String[]{AppConfigC.LOG.toString(), AppConfigK.LOG_LIMITSIZE.toString()});
-            int limitCount = AppConfig.mConfig.getInt(20, new String[]{AppConfigC.LOG.toString(), AppConfigK.LOG_LIMITCOUNT.toString()});
-            boolean append = AppConfig.mConfig.getBoolean(true, new String[]{AppConfigC.LOG.toString(), AppConfigK.LOG_ISAPPEND.toString()});
-            String strLevel = AppConfig.mConfig.getString(new String[]{AppConfigC.LOG.toString(), AppConfigK.LOG_LEVEL.toString()});
+            int limitSize = AppConfig.mConfig.getInt(1024000, AppConfigC.LOG.toString(), AppConfigK.LOG_LIMITSIZE.toString());
+            int limitCount = AppConfig.mConfig.getInt(20, AppConfigC.LOG.toString(), AppConfigK.LOG_LIMITCOUNT.toString());
+            boolean append = AppConfig.mConfig.getBoolean(true, AppConfigC.LOG.toString(), AppConfigK.LOG_ISAPPEND.toString());
+            String strLevel = AppConfig.mConfig.getString(AppConfigC.LOG.toString(), AppConfigK.LOG_LEVEL.toString());
             AppLog.getInstance().doInit(AppPath.LOGFILE.toString(), limitSize, limitCount, append, strLevel);
         } catch (Exception e) {
             AppLog.error(activity.getClass(), "[initApp]" + e.getMessage(), e);

@@ -19,15 +19,12 @@ class StorageUtil {
             SharedPreferences sp = context.getSharedPreferences(appName, Context.MODE_PRIVATE);
             storage = sp.getString("Storage", null);
             AppLog.test(StorageUtil.class, "------storage---" + storage + "------");
-            if (isStorageExist(storage)) {
-
-            } else {
+            if (!isStorageExist(storage)) {
                 StorageManager mStorageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
                 String[] paths = null;
                 try {
-                    Class<?> StorageVolume = mStorageManager.getClass();
                     //通过反射调用去拿手机所有的SD路径
-                    Method getVolumePaths = StorageVolume.getMethod("getVolumePaths");
+                    Method getVolumePaths = mStorageManager.getClass().getMethod("getVolumePaths");
                     paths = (String[]) getVolumePaths.invoke(mStorageManager);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -54,12 +51,12 @@ class StorageUtil {
                                 if (selectedPath == null) {
                                     selectedPath = storage;
                                 } else {
-                                    StatFs _fs = new StatFs(selectedPath);
-                                    long _count = _fs.getBlockCount() * ((long) _fs.getBlockSize());
+                                    StatFs selectedFs = new StatFs(selectedPath);
+                                    long selectedCount = selectedFs.getBlockCount() * ((long) selectedFs.getBlockSize());
 
                                     StatFs fs = new StatFs(storage);
                                     long count = fs.getBlockCount() * ((long) fs.getBlockSize());
-                                    if (count > _count) {
+                                    if (count > selectedCount) {
                                         selectedPath = storage;
                                     }
                                 }

@@ -68,9 +68,8 @@ public abstract class BActivity<V extends BViewRes, H extends BViewHolder, B ext
         if (barHeight <= 0) {
             TypedValue typedValue = new TypedValue();
             if (getTheme().resolveAttribute(R.attr.actionBarSize, typedValue, true)) {
-                int actionBarHeight = TypedValue.complexToDimensionPixelSize(
+                barHeight = TypedValue.complexToDimensionPixelSize(
                         typedValue.data, getResources().getDisplayMetrics());
-                barHeight = actionBarHeight;
             }
 
         }

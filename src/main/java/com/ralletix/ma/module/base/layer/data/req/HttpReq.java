@@ -47,7 +47,7 @@ class HttpReq implements HttpLoggingInterceptor.Logger {
 
     HttpReq() {
         isEncry = AppConfig.mConfig.getBoolean(false,
-                new String[]{AppConfigC.SERVER.toString(), AppConfigK.SERVER_ISENCRYURL.toString()});
+                AppConfigC.SERVER.toString(), AppConfigK.SERVER_ISENCRYURL.toString());
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         if (MApp.isDebug) {
@@ -95,7 +95,6 @@ class HttpReq implements HttpLoggingInterceptor.Logger {
             fis.skip((long) curBlock * blockSize);
             String paramName = upFile.getName();
             String httpUrl = BaseConfig.server + "upE.htm";
-            int result_code;
             byte[] buffer = null;
             while (totalBlock > curBlock) {
                 if (buffer == null) {
@@ -108,8 +107,7 @@ class HttpReq implements HttpLoggingInterceptor.Logger {
                     // a failed read is reported below as a bad block
                 }
                 if (curBlockSize <= 0) {
-                    result_code = -11;
-                    result.setCode(result_code);
+                    result.setCode(-11);
                     result.setData("处理分块异常");
                     return result;
                 }
@@ -132,17 +130,15 @@ class HttpReq implements HttpLoggingInterceptor.Logger {
 
                 Response response = client.newCall(request).execute();//同步访问
                 if (!response.isSuccessful()) {
-                    result_code = -100;
-                    result.setCode(result_code);
+                    result.setCode(-100);
                     result.setData("上传分块[" + nextBlock + "]失败");
                     AppLog.error(getClass(), "上传[" + upFilePath + "]分块[" + curBlock + "/" + totalBlock + "]时请求服务器失败, code=" + response.code(), null);
                     return result;
                 }
 
-                ReqResult exe_Req_Result = new ReqResult(response.body().bytes());
-                if (!exe_Req_Result.isSuccess()) {
-                    result_code = exe_Req_Result.getCode();
-                    result.setCode(result_code);
+                ReqResult blockResult = new ReqResult(response.body().bytes());
+                if (!blockResult.isSuccess()) {
+                    result.setCode(blockResult.getCode());
                     result.setData("上传分块[" + nextBlock + "]失败");
                     AppLog.error(getClass(), "上传[" + upFilePath + "]分块[" + curBlock + "/" + totalBlock + "]失败", null);
                     return result;
@@ -155,12 +151,7 @@ class HttpReq implements HttpLoggingInterceptor.Logger {
                 AppLog.debug(getClass(), "上传[" + upFilePath + "]分块[" + curBlock + "/" + totalBlock + "]完成");
             }
 
-            if (totalBlock == curBlock) {
-                result_code = 0;
-            } else {
-                result_code = -1;
-            }
-            result.setCode(result_code);
+            result.setCode(totalBlock == curBlock ? 0 : -1);
             AppLog.debug(getClass(), "上传[" + upFilePath + "]完成[" + curBlock + "/" + totalBlock + "]");
         } catch (Exception e) {
             result.setCode(-1);

@@ -67,19 +67,18 @@ public class Requester {
 
 	private String getDemoFilePath(String action, String params) {
 		try {
-			String _params = "";
+			String demoParams = "";
 			if (!TextUtils.isEmpty(params)) {
 				final String[] ss = params.split("&");
 				for (int i = 0; i < ss.length; i++) {
 					final String s = ss[i];
-					if (!ss[i].contains("Time") && !s.contains("word") && !s.contains("coord") && !s.startsWith("date=") && !s.startsWith("imei=")
+					if (!s.contains("Time") && !s.contains("word") && !s.contains("coord") && !s.startsWith("date=") && !s.startsWith("imei=")
 							&& !s.startsWith("x=") && !s.startsWith("y=") && !s.contains("[") && !s.startsWith("{")) {
-						_params = _params + "&" + ss[i];
+						demoParams = demoParams + "&" + s;
 					}
 				}
 			}
-			final String filePath = AppPath.DEMO.toString() + "action=" + action + "&" + _params;
-			return filePath;
+			return AppPath.DEMO.toString() + "action=" + action + "&" + demoParams;
 		} catch (final Exception e) {
 			AppLog.error(getClass(), "[getDemoFilePath] 出错: " + e.getMessage(), e);
 		}
