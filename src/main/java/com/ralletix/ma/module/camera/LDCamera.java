@@ -13,10 +13,10 @@ public class LDCamera {
      * The options travel under the "CameraOptions" extra, and their request code starts
      * CameraActivity. This method always returns true.
      */
-    public static boolean startCamera(Object cotext, CameraOptions options) {
+    public static boolean startCamera(Object context, CameraOptions options) {
         Intent intent = new Intent();
         intent.putExtra("CameraOptions", options);
-        AppUtil.startActivity(cotext, CameraActivity.class, intent, options.getRequestCode());
+        AppUtil.startActivity(context, CameraActivity.class, intent, options.getRequestCode());
         return true;
     }
 

@@ -64,7 +64,7 @@ public class RecoderActivity extends Activity implements View.OnClickListener {
     // 定义需要录音界面要显示的布局控件
     private TextView tvCurrent, tvDuration;
 
-    private ImageView ImLowFrame;
+    private ImageView ivLowFrame;
 
     private LinearLayout rlProgressBar;
 
@@ -76,7 +76,7 @@ public class RecoderActivity extends Activity implements View.OnClickListener {
 
     private ImageView btnPlayOrPause;
 
-    private ImageView btnStopOrStare;
+    private ImageView btnStopOrStart;
 
     private RippleBackground rippleBackground;
 
@@ -114,7 +114,7 @@ public class RecoderActivity extends Activity implements View.OnClickListener {
 
         tvCurrent = (TextView) findViewById(R.id.tv_time_current);
         tvDuration = (TextView) findViewById(R.id.tv_time_duration);
-        ImLowFrame = (ImageView) findViewById(R.id.iv_lowframe);
+        ivLowFrame = (ImageView) findViewById(R.id.iv_lowframe);
         rlProgressBar = (LinearLayout) findViewById(R.id.rl_progress_bar);
 
         seekBar = (SeekBar) findViewById(R.id.sb_schedule);
@@ -131,8 +131,8 @@ public class RecoderActivity extends Activity implements View.OnClickListener {
         btnPlayOrPause.setOnClickListener(this);
         btnPlayOrPause.setEnabled(false);
 
-        btnStopOrStare = (ImageView) findViewById(R.id.iv_record_stare_or_pause);
-        btnStopOrStare.setOnClickListener(this);
+        btnStopOrStart = (ImageView) findViewById(R.id.iv_record_stare_or_pause);
+        btnStopOrStart.setOnClickListener(this);
 
         rippleBackground = (RippleBackground) findViewById(R.id.content);
         chronometer = (Chronometer) findViewById(R.id.chronometer);
@@ -180,7 +180,7 @@ public class RecoderActivity extends Activity implements View.OnClickListener {
             if (recorder_status == RECORDER_PREPARE) {
                 deleteProving();
             } else {
-                stopOrStare();
+                stopOrStart();
             }
         }
       else if (id == R.id.iv_record_play_or_pause) {
@@ -210,7 +210,7 @@ public class RecoderActivity extends Activity implements View.OnClickListener {
                     btnPlayOrPause.setEnabled(false);
                     btnSaveOrSubmit.setEnabled(false);
                     btnDelete.setEnabled(false);
-                    btnStopOrStare.setEnabled(true);
+                    btnStopOrStart.setEnabled(true);
                     btnSaveOrSubmit.setImageResource(R.drawable.module_recorder_btn_recorder_save_press);
                     btnPlayOrPause.setImageResource(R.drawable.module_recorder_btn_recorder_play_press);
                 }
@@ -263,7 +263,7 @@ public class RecoderActivity extends Activity implements View.OnClickListener {
                 recoderFile.delete();
                 // saveRecord already cleared recordingFlag, so this starts a new take. Because the
                 // status is still PREPARE, the chronometer restarts at zero.
-                stopOrStare();
+                stopOrStart();
             }
         });
         builder.setNeutralButton("否", null);
@@ -276,19 +276,18 @@ public class RecoderActivity extends Activity implements View.OnClickListener {
      **/
     private void saveRecord() {
         recorder.stopRecording();
-        String filePath = recorder.getFilePath();
         // From here on, recoderFile is the saved take that playback, delete and submit all use.
-        recoderFile = new File(filePath);
+        recoderFile = new File(recorder.getFilePath());
         recordingFlag = false;
         chronometer.stop();
         recorder_status = RECORDER_PREPARE;
         // 已保存的录音可以删除重新录制
-        btnStopOrStare.setEnabled(true);
+        btnStopOrStart.setEnabled(true);
         // With play_status at PREPARE, the next play press loads this file instead of resuming the
         // old one.
         play_status = RECORDER_PREPARE;
         rippleBackground.stopRippleAnimation();
-        ImLowFrame.setVisibility(View.VISIBLE);
+        ivLowFrame.setVisibility(View.VISIBLE);
 
     }
 
@@ -315,7 +314,7 @@ public class RecoderActivity extends Activity implements View.OnClickListener {
         if (play_status == RECORDER_PREPARE) {
             // Only the first press after a save loads the file. Later presses just toggle pause
             // and start.
-            if (!palyRecord(recoderFile)) {// 回放未能开始
+            if (!playRecord(recoderFile)) {// 回放未能开始
                 return;
             }
             play_status = RECORDER_UNDERWAY;
@@ -340,19 +339,19 @@ public class RecoderActivity extends Activity implements View.OnClickListener {
     /**
      * 开始录音和暂停录音
      **/
-    private void stopOrStare() {
+    private void stopOrStart() {
         if (recordingFlag) {
             pauseRecord();
             rippleBackground.stopRippleAnimation();
-            ImLowFrame.setVisibility(View.VISIBLE);
+            ivLowFrame.setVisibility(View.VISIBLE);
         } else {
             startRecord();
             if (!recordingFlag) {// 录音未能开始
                 return;
             }
             rippleBackground.startRippleAnimation();
-            ImLowFrame.setVisibility(View.INVISIBLE);
-            btnStopOrStare.setEnabled(false);
+            ivLowFrame.setVisibility(View.INVISIBLE);
+            btnStopOrStart.setEnabled(false);
         }
         btnPlayOrPause.setEnabled(true);
         btnSaveOrSubmit.setEnabled(true);
@@ -410,14 +409,14 @@ public class RecoderActivity extends Activity implements View.OnClickListener {
     /**
      * 回放
      **/
-    private boolean palyRecord(File file) {
+    private boolean playRecord(File file) {
         try {
             /****** 开始回放 *******/
             mediaPlayer.reset();
             mediaPlayer.setDataSource(file.getPath());
             mediaPlayer.prepare();
             mediaPlayer.start();
-            tvDuration.setText(recorder.getTimeInterval() + "");
+            tvDuration.setText(recorder.getTimeInterval());
             // The seek bar range is the duration in milliseconds, so a progress value is a
             // position that seekTo accepts.
             seekBar.setMax(mediaPlayer.getDuration());
@@ -472,7 +471,7 @@ public class RecoderActivity extends Activity implements View.OnClickListener {
         // Only REQUEST_Code with RESULT_OK toggles recording. Other results are ignored.
         if (requestCode == REQUEST_Code) {
             if (resultCode == RESULT_OK) {
-                stopOrStare();
+                stopOrStart();
             }
         }
     }
@@ -486,7 +485,7 @@ public class RecoderActivity extends Activity implements View.OnClickListener {
             // 刷新时间需要进行的操作
             // 录音持续事件
             if (SystemClock.elapsedRealtime() - chronometer.getBase() > recoderDuration) {
-                stopOrStare();
+                stopOrStart();
                 // 录音到此结束, 保存的录音不超过固定时长
                 recorder.stopRecording();
                 toastShow("录音已经达到固定时长");

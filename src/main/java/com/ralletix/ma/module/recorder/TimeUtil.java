@@ -23,8 +23,8 @@ public class TimeUtil {
 
 		// Converts milliseconds to mm:ss, with minutes wrapping at 60. For example, 3725000 ms is
 		// 62 min 5 s and prints "02:05".
-		int minute = (int) ((time / 1000) / 60 % 60);
-		int second = (int) ((time / 1000) % 60);
+		int minute = (time / 1000) / 60 % 60;
+		int second = (time / 1000) % 60;
 
 		return String.format("%02d:%02d", minute, second);
 	}

@@ -8,13 +8,13 @@ import android.graphics.Bitmap;
 public class CameraDao implements ICameraDao {
 
     /**
-     * Every operation delegates to a CameraFileDao built from the same version string, so paths
+     * Every operation delegates to a CameraFileDao built from the same cacheDir string, so paths
      * and deletions follow that file store's directory rules.
      */
     private CameraFileDao fileDao;
 
-    public CameraDao(String version){
-        fileDao=new CameraFileDao(version);
+    public CameraDao(String cacheDir){
+        fileDao=new CameraFileDao(cacheDir);
     }
 
     @Override

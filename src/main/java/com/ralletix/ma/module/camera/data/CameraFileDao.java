@@ -7,8 +7,8 @@ import com.ralletix.ma.module.base.layer.data.dao.BFileDao;
  */
 public class CameraFileDao extends BFileDao {
 
-    public CameraFileDao(String version) {
-        super(version);
+    public CameraFileDao(String cacheDir) {
+        super(cacheDir);
     }
 
     /**

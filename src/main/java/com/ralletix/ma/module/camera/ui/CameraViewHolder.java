@@ -349,12 +349,12 @@ public class CameraViewHolder extends BViewHolder implements ICameraVao, Gesture
      * 缩放变化事件
      *
      * @param zoom      当前的缩放等级
-     * @param maxZoom
+     * @param isSmooth
      * @param camera    照相机
      * @param cameraZoom 缩放级别 (比如x1,x2....)
      */
     @Override
-    public void onZoomChange(int zoom , boolean maxZoom , CameraView camera , float cameraZoom){
+    public void onZoomChange(int zoom , boolean isSmooth , CameraView camera , float cameraZoom){
         // The value is rounded to one decimal, so 1.96 is shown as "x2.0". The tag holds the last
         // shown value, and the text is set only when that value changes.
         double zoomD=LDMath.roundDouble(cameraZoom , 1);

@@ -31,7 +31,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 	/** 预览显示的容器 */
 	private SurfaceHolder surfaceHolder = null;
 	/** 当前摄像头状态(前置或后置)默认0为后置 */
-	private int cameraFacing = 0;
+	private int cameraFacing = Camera.CameraInfo.CAMERA_FACING_BACK;
 	/**
 	 * 摄像头参数设定,原始数据 {@link com.ralletix.ma.module.camera.view.LDCameraParam
 	 * LDCameraParam}
@@ -175,7 +175,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 						}
 
 						// 前置摄像头需水平镜像
-						if (cameraFacing == 1) {
+						if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 							if (m == null) {
 								m = new Matrix();
 							}
@@ -288,7 +288,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 	public void setFlashMode(LDCameraPV mode) {
 		Camera.Parameters param = camera.getParameters();
 		// Only constants holding a String value fit this cast; the Facing ones hold Integer.
-		String tMode = (String) mode.valeu();
+		String tMode = (String) mode.value();
 		cameraParamUtil.setFlashMode(param, tMode);
 		camera.setParameters(param);
 		// Caches the requested mode as given, not any substitute setFlashMode chose.
@@ -299,10 +299,10 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 	 * 前后摄像头切换
 	 */
 	public boolean switchCamera() {
-		if (cameraFacing == 1) {
-			cameraFacing = 0;
+		if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+			cameraFacing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		} else {
-			cameraFacing = 1;
+			cameraFacing = Camera.CameraInfo.CAMERA_FACING_FRONT;
 		}
 		// true releases the current camera before opening the other facing.
 		return reOpenCamera(true);
@@ -357,7 +357,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 		Camera c = null;
 		// If opening throws (camera busy or absent), the error is printed and null is returned.
 		try {
-			if (cameraFacing == 1) {
+			if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 				// 前置摄像头
 				c = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
 			} else {
@@ -399,7 +399,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 			if (zoomLevel < ratios.size()) {
 				scale = ratios.get(zoomLevel) / 100f;
 			}
-			final float _scale = scale;
+			final float zoomScale = scale;
 			if (param.isSmoothZoomSupported()) {
 				// Smooth zoom reports each step with stopped always true and the target scale, not
 				// the current one.
@@ -409,7 +409,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 							Camera camera) {
 						if (onLDCameraZoomEvent != null) {
 							onLDCameraZoomEvent.onZoomChange(zoomValue, true,
-									CameraView.this, _scale);
+									CameraView.this, zoomScale);
 						}
 					}
 				});
@@ -422,7 +422,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 				// 事件
 				if (onLDCameraZoomEvent != null) {
 					onLDCameraZoomEvent.onZoomChange(zoomLevel, true,
-							CameraView.this, _scale);
+							CameraView.this, zoomScale);
 				}
 			}
 		}

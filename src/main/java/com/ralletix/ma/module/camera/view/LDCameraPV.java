@@ -20,10 +20,10 @@ public enum LDCameraPV {
 	/**空*/
 	Null("null");
 
-	private Object valeu;
+	private Object value;
 
-	private LDCameraPV(Object valeu) {
-		this.valeu = valeu;
+	private LDCameraPV(Object value) {
+		this.value = value;
 	}
 
 	/**
@@ -31,8 +31,8 @@ public enum LDCameraPV {
 	 * 
 	 * @return Object
 	 */
-	public Object valeu() {
-		return this.valeu;
+	public Object value() {
+		return this.value;
 	}
 
 	/**
@@ -44,7 +44,7 @@ public enum LDCameraPV {
 		for (LDCameraPV tv : LDCameraPV.values()) {
 			// Compares string forms case-insensitively; FlashMode_Auto and FocusMode_Auto share
 			// "auto", so the earlier-declared FlashMode_Auto always wins.
-			if (tv.valeu().toString().equalsIgnoreCase(v)) {
+			if (tv.value().toString().equalsIgnoreCase(v)) {
 				return tv;
 			}
 		}
