@@ -165,7 +165,7 @@ public class MediaLoadUtil {
             if (!TextUtils.isEmpty(mediaObj.getFile())) {
                 ImageViewAware imageViewAware = new ImageViewAware(ivImage);
                 ImageLoader.getInstance().cancelDisplayTask(imageViewAware);
-                ImageLoader.getInstance().displayImage("file://" .trim()+ mediaObj.getFile().trim(), imageViewAware,new SimpleImageLoadingListener() {
+                ImageLoader.getInstance().displayImage("file://" + mediaObj.getFile().trim(), imageViewAware,new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason reason) {
                         super.onLoadingFailed(imageUri, view, reason);
@@ -206,12 +206,7 @@ public class MediaLoadUtil {
     public static void loadVideoSoundImage(ImageView ivImage, MediaBean mediaObj, ImageView ivPlay,boolean isAutoPlay,View.OnClickListener onClickListener) {
         try {
             ImageLoader.getInstance().cancelDisplayTask(ivImage);
-            boolean isVoice;
-            if (mediaObj.getType() == MediaType.VOICE.typeID()) {
-                isVoice = true;
-            } else {
-                isVoice = false;
-            }
+            boolean isVoice = mediaObj.getType() == MediaType.VOICE.typeID();
             if (!TextUtils.isEmpty(mediaObj.getFile()) && new File(mediaObj.getFile()).exists()) {
                 ivPlay.setVisibility(View.VISIBLE);
                 if (isVoice) {//语音
@@ -260,10 +255,10 @@ public class MediaLoadUtil {
         else {
             String thumbPath = item.getThumbnailPath();
             if (TextUtils.isEmpty(thumbPath)) {
-                Bitmap bitmap1 = MediaStore.Video.Thumbnails.getThumbnail(
+                Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(
                         img.getContext().getContentResolver(), item.getID(),
                         MediaStore.Video.Thumbnails.MINI_KIND, null);
-                img.setImageBitmap(bitmap1);
+                img.setImageBitmap(bitmap);
 
             } else {
                 ImageLoader.getInstance().displayImage("file://" + thumbPath, img);

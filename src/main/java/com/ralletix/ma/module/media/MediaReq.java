@@ -31,10 +31,10 @@ public class MediaReq {
                 final DBUtil dbUtil = new DBUtil(MediaBean.class, AppPath.DB_DATA.toString());
                 File file = new File(media.getFile());
                 if (AppConfig.mConfig.getBoolean(true,
-                        new String[]{AppConfigC.MEDIA.toString(), AppConfigK.MEDIA_ISUPLOADBLOCK.toString()})) {//分块传送
+                        AppConfigC.MEDIA.toString(), AppConfigK.MEDIA_ISUPLOADBLOCK.toString())) {//分块传送
                     // The config value is in KB and defaults to 200, which gives 204800 bytes.
                     int blockSize = AppConfig.mConfig.getInt(200,
-                            new String[]{AppConfigC.MEDIA.toString(),AppConfigK.MEDIA_UPLOADBLOCKSIZE.toString()}) * 1024;
+                            AppConfigC.MEDIA.toString(),AppConfigK.MEDIA_UPLOADBLOCKSIZE.toString()) * 1024;
                     // The block count is computed only while it is still 1. A 500 KB file with 200
                     // KB blocks gives ceil(2.5) = 3. It is saved so a resume uses the same count
                     // even if the config changes.

@@ -27,6 +27,7 @@ import com.ralletix.ma.module.media.provider.SoundProvider;
 import com.ralletix.ma.module.media.provider.VideoProvider;
 import com.ralletix.ma.module.media.video.VideoPlayer;
 import com.ralletix.ma.module.media.view.MediaOperateGrid;
+import com.ralletix.ma.module.media.activity.MediaBrowseActivity;
 import com.ralletix.ma.module.media.activity.MediaPickActivity;
 import com.ralletix.ma.module.recorder.RecoderActivity;
 import com.ralletix.ma.util.tool.AppLog;
@@ -82,7 +83,7 @@ public class MediaUtil extends MediaTool {
 	public static void recordSound(Object startObj, long maxSize, long maxMs) {
 		// Request code 3 matches the recording case in onActivityResult.
 		AppUtil.startActivity(startObj, RecoderActivity.class,
-				new Intent().putExtra(RecoderActivity.RECODER_DURATION, maxMs), 3);
+				new Intent().putExtra(RecoderActivity.RECODER_DURATION, maxMs), RequestCode_RecordSound);
 	}
 
 	/**
@@ -102,11 +103,11 @@ public class MediaUtil extends MediaTool {
 					AppConfigK.MEDIA_ISMULTIPLEPHOTO.toString());
 			Intent intent = new Intent();
 			intent.putExtra("CameraOptions", new CameraOptions(
-					1, AppPath.CAMERADIR.toString(),
+					RequestCode_TakePhoto, AppPath.CAMERADIR.toString(),
 					isMultiplePhoto, defaultWH));
 			// Request code 1 is what onActivityResult routes to parsePhotoIntent.
 			AppUtil.startActivity(startObj, CameraActivity.class, intent,
-					1);
+					RequestCode_TakePhoto);
 		} else {
 			photoPath = AppPath.CAMERADIR.toString()
 					+ Convert.toStr2(new Date()) + ".jpg";
@@ -198,7 +199,7 @@ public class MediaUtil extends MediaTool {
 				// The file expected from the camera is compared with the newest media store entry
 				// to work out which file the camera actually wrote.
 				File file_old = new File(photoPath);
-				boolean is_old_eixsts = file_old.exists();
+				boolean is_old_exists = file_old.exists();
 				boolean is_new_exists = false;
 				File file_new = null;
 				if (pathFromCursor != null
@@ -212,7 +213,7 @@ public class MediaUtil extends MediaTool {
 				boolean isOldMatchNew_5S5M = false;
 
 				// true true
-				if (is_old_eixsts && is_new_exists) {
+				if (is_old_exists && is_new_exists) {
 					isOldMatchNew = file_old.length() == file_new.length();
 					isOldMatchNew_5S5M = Math.abs(file_old.lastModified()
 							- file_new.lastModified()) < 5000;
@@ -230,7 +231,7 @@ public class MediaUtil extends MediaTool {
 					}
 				} else
 				// true false
-				if (is_old_eixsts) {
+				if (is_old_exists) {
 
 				} else
 				// false true
@@ -238,11 +239,11 @@ public class MediaUtil extends MediaTool {
 					// new file match old(taken) obj
 					long taken = Calendar.getInstance()
 							.getTimeInMillis();
-					Long diff = Math.abs(file_new.lastModified() - taken);
-					// Despite the name, the limit is 10000 ms: the newest store file is taken as
-					// this shot only if it was modified within 10 s of now.
-					boolean isDiff_5000 = diff < 10000;
-					if (!isDiff_5000) {
+					long diff = Math.abs(file_new.lastModified() - taken);
+					// The newest store file is taken as this shot only if it was modified within
+					// 10 s of now.
+					boolean isDiff_10000 = diff < 10000;
+					if (!isDiff_10000) {
 						// err
 						Toast.makeText(context,
 								"拍摄照片失败.", Toast.LENGTH_SHORT)
@@ -287,7 +288,7 @@ public class MediaUtil extends MediaTool {
 			} else {
 				CameraResult result = (CameraResult) data
 						.getSerializableExtra("CameraResult");
-				List<String> files = (List<String>) result.getData();
+				List<String> files = result.getData();
 
 				// A null return, rather than an empty list, tells the caller the shot failed.
 				// Callers check for both.
@@ -349,10 +350,10 @@ public class MediaUtil extends MediaTool {
 			final ArrayList<MediaBean> curMedia,
 			final MediaOperateGrid grid) {
 		boolean isResult = false;
-		// Request 1 is handled even without RESULT_OK or data, because parsePhotoIntent can
+		// A photo request is handled even without RESULT_OK or data, because parsePhotoIntent can
 		// recover the shot from the media store. Every other request needs both.
-		if ((requestCode == 1 || data != null && resultCode == Activity.RESULT_OK)) {
-			if (requestCode == 15) {
+		if ((requestCode == RequestCode_TakePhoto || data != null && resultCode == Activity.RESULT_OK)) {
+			if (requestCode == MediaBrowseActivity.REQUESTCODE_MEDIA_BROWSE) {
 				try {
 					Serializable selected = data
 							.getSerializableExtra("selected_media");
@@ -374,7 +375,7 @@ public class MediaUtil extends MediaTool {
 			} else {
 				try {
 					switch (requestCode) {
-					case 1:
+					case RequestCode_TakePhoto:
 						// 照相
 						// data->1.null
 						// 2.data[CameraResult.data::List<string>]
@@ -394,7 +395,7 @@ public class MediaUtil extends MediaTool {
 						}
 						isResult = true;
 						break;
-					case 2:
+					case RequestCode_TakeVideo:
 						// 录像
 						ArrayList<MediaBean> videoList = parseVideoIntent(
 								context, data);
@@ -408,7 +409,7 @@ public class MediaUtil extends MediaTool {
 						}
 						isResult = true;
 						break;
-					case 3:
+					case RequestCode_RecordSound:
 						// 录音
 						ArrayList<MediaBean> soundList = parseSoundIntent(
 								context, data);
@@ -449,17 +450,17 @@ public class MediaUtil extends MediaTool {
 						}
 						isResult = true;
 						break;
-					case 4:
+					case RequestCode_PickPhoto:
 						// 选择照片
 						resultPick(data, MediaType.PHOTO, curMedia, grid);
 						isResult = true;
 						break;
-					case 5:
+					case RequestCode_PickVideo:
 						// 选择录像
 						resultPick(data, MediaType.VIDEO, curMedia, grid);
 						isResult = true;
 						break;
-					case 6:
+					case RequestCode_PickSound:
 						// 选择声音
 						resultPick(data, MediaType.VOICE, curMedia, grid);
 						isResult = true;
@@ -527,7 +528,7 @@ public class MediaUtil extends MediaTool {
 					// 原有多媒体中删除当前类型(地图截屏除外)
 					for (ListIterator<MediaBean> iter = curMedia
 							.listIterator(); iter.hasNext();) {
-						MediaBean media = (MediaBean) iter.next();
+						MediaBean media = iter.next();
 						if (media.getType() == targetTypeID && (targetTypeID != photoTypeID
 								|| !String.valueOf(media.getName()).startsWith(Prefix_Map_Photo))) {
 							iter.remove();

@@ -128,7 +128,7 @@ public class MediaScreensTest {
 		store.add(TestDevice.photo("Pictures/Shots/e.png", 40, 30), 0);
 		MediaPickActivity single = Robolectric.buildActivity(MediaPickActivity.class, new Intent().putExtra("type", 1)
 				.putExtra(MediaPickActivity.KEY_IS_SINGLE_PICK, true)
-				.putExtra(MediaPickActivity.KEY_SIKP_MIMETYPE_ARR, new String[] { "png" })).setup().visible().get();
+				.putExtra(MediaPickActivity.KEY_SKIP_MIMETYPE_ARR, new String[] { "png" })).setup().visible().get();
 		ListView singleAlbums = single.findViewById(R.id.model_media_activity_photo_vedio_pick_animdown_lvContent);
 		GridView singleGrid = single.findViewById(R.id.model_media_activity_photo_vedio_pick_gvPhotoAlbum);
 		int offered = 0;
@@ -318,7 +318,7 @@ public class MediaScreensTest {
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		Intent direct = shadowOf(host).getNextStartedActivityForResult().intent;
 		assertEquals(MediaPickActivity.class.getName(), direct.getComponent().getClassName());
-		assertEquals("gif", direct.getStringArrayExtra(MediaPickActivity.KEY_SIKP_MIMETYPE_ARR)[0]);
+		assertEquals("gif", direct.getStringArrayExtra(MediaPickActivity.KEY_SKIP_MIMETYPE_ARR)[0]);
 	}
 
 	@Test

@@ -112,21 +112,21 @@ public class MediaBrowseActivity extends TempActivity {
         viewPager.setAdapter(new MediaBrowsePageAdapter(this, mediaList, mediaDLRule, isEdit, isSingle));
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The counter updates while dragging, not only on selection; position 0 of 5 items
                 // shows "1/5".
                 if (tvCurrentCount != null) {
-                    tvCurrentCount.setText((i + 1) + "/" + mediaList.size());
+                    tvCurrentCount.setText((position + 1) + "/" + mediaList.size());
                 }
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -39,6 +39,7 @@ import com.ralletix.ma.module.media.provider.VideoProvider;
 import com.ralletix.ma.module.media.view.MediaOperateGrid;
 import com.ralletix.ma.module.media.view.MediaPickTitleView;
 import com.ralletix.ma.util.tool.AppLog;
+import com.ralletix.ma.util.tool.media.MediaTool;
 import com.ralletix.ma.util.view.group.AnimDownView;
 import com.ralletix.ma.util.view.group.AnimShowView;
 
@@ -66,11 +67,11 @@ public class MediaPickActivity extends TempActivity {
     /** 单选模式下返回对象（类型：MediaBean） */
     public static final String KEY_SINGLE_PICK_RESULT = "single_pick_result";
     /** Key-跳过的媒体类型 */
-    public static final String KEY_SIKP_MIMETYPE_ARR = "skip_type_arr";
+    public static final String KEY_SKIP_MIMETYPE_ARR = "skip_type_arr";
 
     private AnimDownView mAdflPhotoAlmub;
     private ArrayList<MediaBucket<Image>> bucketList;
-    private MediaPickGridAdapter mGrideAdapter;
+    private MediaPickGridAdapter mGridAdapter;
     private GridView mGvPhotos;
     private ListView mLvBucket;
     /**
@@ -112,11 +113,11 @@ public class MediaPickActivity extends TempActivity {
      */
     private void initData() {
         try {
-            // The literal "type" equals KEY_TYPE. Any value other than TYPE_PHOTO or TYPE_VIDEO
-            // leaves bucketList null, which becomes an empty list below.
-            type = getIntent().getIntExtra("type", TYPE_PHOTO);
+            // Any value other than TYPE_PHOTO or TYPE_VIDEO leaves bucketList null, which becomes
+            // an empty list below.
+            type = getIntent().getIntExtra(KEY_TYPE, TYPE_PHOTO);
             isSinglePick = getIntent().getBooleanExtra(KEY_IS_SINGLE_PICK, false);
-            final String[] skipTypeArr = getIntent().getStringArrayExtra(KEY_SIKP_MIMETYPE_ARR);
+            final String[] skipTypeArr = getIntent().getStringArrayExtra(KEY_SKIP_MIMETYPE_ARR);
             if (type == TYPE_PHOTO) {
                 final PhotoProvider photoProvider = new PhotoProvider(getApplicationContext());
                 bucketList = photoProvider.getImagesBucketList(false);
@@ -229,7 +230,7 @@ public class MediaPickActivity extends TempActivity {
                 } else {
                     selectedVideoBucket = position;
                 }
-                mGrideAdapter.setImages(bucketList.get(position));
+                mGridAdapter.setImages(bucketList.get(position));
                 // Clicking the title again toggles the bucket list closed after a bucket is
                 // chosen.
                 mTitle.performClick();
@@ -270,8 +271,8 @@ public class MediaPickActivity extends TempActivity {
                                     MediaPickActivity.this,
                                     AppConfig.mConfig.getInt(
                                             10 * 1024,
-                                            new String[]{AppConfigC.MEDIA.toString(),
-                                                    AppConfigK.MEDIA_VIDEOMAXFILESIZE.toString()})
+                                            AppConfigC.MEDIA.toString(),
+                                                    AppConfigK.MEDIA_VIDEOMAXFILESIZE.toString())
                                             * 1024);
                         }
                     } else {
@@ -331,7 +332,7 @@ public class MediaPickActivity extends TempActivity {
             mGvPhotos.setNumColumns(4);
             // With no buckets the grid gets a null bucket and the title is left unset.
             if (bucketList == null || bucketList.size() == 0) {
-                mGrideAdapter = new MediaPickGridAdapter(this, null, MediaItemModel.Pick,
+                mGridAdapter = new MediaPickGridAdapter(this, null, MediaItemModel.Pick,
                         type == TYPE_VIDEO);
             } else {
                 // Restores the bucket opened last time for this type.
@@ -343,17 +344,17 @@ public class MediaPickActivity extends TempActivity {
                     if (type == TYPE_PHOTO) selectedPhotoBucket = 0; else selectedVideoBucket = 0;
                 }
                 if(isSinglePick)
-                    mGrideAdapter = new MediaPickGridAdapter(this, bucketList.get(srcBucket),
+                    mGridAdapter = new MediaPickGridAdapter(this, bucketList.get(srcBucket),
                             MediaItemModel.Pick_Single,
                             type == TYPE_VIDEO);
                 else
-                    mGrideAdapter = new MediaPickGridAdapter(this, bucketList.get(srcBucket),
+                    mGridAdapter = new MediaPickGridAdapter(this, bucketList.get(srcBucket),
                             MediaItemModel.Pick,
                             type == TYPE_VIDEO);
 
                 mTitle.setTitle(bucketList.get(srcBucket).bucketName);
             }
-            mGvPhotos.setAdapter(mGrideAdapter);
+            mGvPhotos.setAdapter(mGridAdapter);
             mAdflPhotoAlmub = (AnimDownView) findViewById(R.id.model_media_activity_photo_vedio_pick_adflPhotoAlmub);
             mLvBucket = (ListView) mAdflPhotoAlmub
                     .findViewById(R.id.model_media_activity_photo_vedio_pick_animdown_lvContent);
@@ -436,7 +437,7 @@ public class MediaPickActivity extends TempActivity {
         try {
             switch (requestCode) {
             /** 拍照后结果 */
-            case 1: {
+            case MediaTool.RequestCode_TakePhoto: {
                 final ArrayList<MediaBean> dataResultList = MediaUtil.parsePhotoIntent(
                         MediaPickActivity.this, data);
                 if (dataResultList == null || dataResultList.size() <= 0) { // 为空
@@ -473,7 +474,7 @@ public class MediaPickActivity extends TempActivity {
                 break;
             }
             /** 拍摄视频后结果 */
-            case 2: {
+            case MediaTool.RequestCode_TakeVideo: {
                 ArrayList<MediaBean> dataResultList = MediaUtil.parseVideoIntent(MediaPickActivity.this,
                         data);
                 if (dataResultList != null && dataResultList.size() > 0) {
@@ -511,7 +512,7 @@ public class MediaPickActivity extends TempActivity {
      * selectedLists, and a later put with the same ID wins. The caller gets a HashMap of ID to
      * bean, not the HashSet of IDs it passed in.
      */
-    private void finishActivity(MediaBean bean, ArrayList<MediaBean> beanList,MediaBucket<Image> exculdedBucket) {
+    private void finishActivity(MediaBean bean, ArrayList<MediaBean> beanList,MediaBucket<Image> excludedBucket) {
         final HashMap<Integer, MediaBean> selectedMap = new HashMap<Integer, MediaBean>();
         if (bean != null)
             selectedMap.put(bean.getID(), bean);
@@ -522,9 +523,9 @@ public class MediaPickActivity extends TempActivity {
         }
         for (MediaBucket<Image> mediaBucket : bucketList) {
             // The excluded bucket is matched by reference, not by content.
-            if (mediaBucket.selectedList.size() > 0&& (exculdedBucket==null || mediaBucket != exculdedBucket)) {
-                for (MediaBean mediaBean1 : mediaBucket.selectedList) {
-                    selectedMap.put(mediaBean1.getID(), mediaBean1);
+            if (mediaBucket.selectedList.size() > 0&& (excludedBucket==null || mediaBucket != excludedBucket)) {
+                for (MediaBean selectedBean : mediaBucket.selectedList) {
+                    selectedMap.put(selectedBean.getID(), selectedBean);
                 }
             }
         }

@@ -27,6 +27,7 @@ import com.ralletix.ma.module.media.bean.Sound;
 import com.ralletix.ma.module.media.provider.SoundProvider;
 import com.ralletix.ma.util.tool.AppLog;
 import com.ralletix.ma.util.tool.app.AppUtil;
+import com.ralletix.ma.util.tool.media.MediaTool;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class SoundPickActivity extends TempActivity {
         list = new ArrayList<Sound>();
         initView(getIntent().getBooleanExtra(KEY_ISSINGLECHOICE, false));
         initListener();
-        initDate();
+        initData();
     }
 
     @Override
@@ -69,7 +70,7 @@ public class SoundPickActivity extends TempActivity {
     /**
      * 数据初始化
      */
-    private void initDate() {
+    private void initData() {
         // The provider query runs on the short pool. Results are added to the adapter's list only
         // on the UI thread.
         LDThreadM.getShortPool().execute(new Runnable() {
@@ -105,7 +106,7 @@ public class SoundPickActivity extends TempActivity {
                         }
                     });
                 } catch (final Exception e) {
-                    AppLog.error(getClass(), "[initDate]" + e.getMessage(), e);
+                    AppLog.error(getClass(), "[initData]" + e.getMessage(), e);
                 }
             }
         });
@@ -123,8 +124,8 @@ public class SoundPickActivity extends TempActivity {
                     if (position == 0) {// 拍摄录音
                         // The defaults give 30 * 1000 = 30000 for duration and 5 * 1024 * 1024 =
                         // 5,242,880 for size.
-                        final long maxDuration = AppConfig.mConfig.getLong(30L, new String[]{AppConfigC.MEDIA.toString(), AppConfigK.MEDIA_SOUNDMAXDURATION.toString()})*1000;
-                        final int maxFileSize = AppConfig.mConfig.getInt(5*1024, new String[]{AppConfigC.MEDIA.toString(), AppConfigK.MEDIA_SOUNDMAXFILESIZE.toString()})*1024;
+                        final long maxDuration = AppConfig.mConfig.getLong(30L, AppConfigC.MEDIA.toString(), AppConfigK.MEDIA_SOUNDMAXDURATION.toString())*1000;
+                        final int maxFileSize = AppConfig.mConfig.getInt(5*1024, AppConfigC.MEDIA.toString(), AppConfigK.MEDIA_SOUNDMAXFILESIZE.toString())*1024;
                         MediaUtil.recordSound( SoundPickActivity.this,maxFileSize,maxDuration);    //录音
                     } else {
                         //点击播放录音
@@ -148,8 +149,8 @@ public class SoundPickActivity extends TempActivity {
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
-        // Request code 3 is handled as the recording result. Other codes are ignored.
-        if (requestCode == 3) {// 录音结果
+        // Only the recording result is handled. Other codes are ignored.
+        if (requestCode == MediaTool.RequestCode_RecordSound) {// 录音结果
             ArrayList<MediaBean> dataResultList = MediaUtil.parseSoundIntent(
                     SoundPickActivity.this, data);
             if (dataResultList == null || dataResultList.size() <= 0)

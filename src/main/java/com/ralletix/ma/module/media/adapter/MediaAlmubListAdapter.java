@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.ralletix.ma.module.R;
+import com.ralletix.ma.module.media.activity.MediaPickActivity;
 import com.ralletix.ma.module.media.bean.Image;
 import com.ralletix.ma.module.media.bean.MediaBucket;
 import com.ralletix.ma.module.media.bean.Video;
@@ -95,9 +96,9 @@ public class MediaAlmubListAdapter extends BaseAdapter {
 
             // A recycled row drops the previous bucket's cover before this one loads.
             holder.ivImage.setImageDrawable(null);
-            // Type 1 means an image bucket. The first entry of the bucket is used as its cover.
-            if(type == 1) {
-			    mLoader.displayImage("file://".trim() + ((Image) bucket.mediaList.get(0)).getFile().trim(), holder.ivImage, options);
+            // The first entry of the bucket is used as its cover.
+            if(type == MediaPickActivity.TYPE_PHOTO) {
+			    mLoader.displayImage("file://" + ((Image) bucket.mediaList.get(0)).getFile().trim(), holder.ivImage, options);
             } else {
                 Video video = (Video) bucket.mediaList.get(0);
                 // Without a thumbnail path, the MediaStore MINI_KIND thumbnail is fetched by video

@@ -115,10 +115,7 @@ public class MediaBaseAdapter<T extends MediaBean> extends BaseAdapter {
         // 10,485,760 bytes. Values of 2,097,152 KB or more do not fit in an int after the
         // multiplication.
         maxVideoSize = AppConfig.mConfig.getInt(10 * 1024,
-                new String[] {
-                		AppConfigC.MEDIA.toString(),
-                		AppConfigK.MEDIA_VIDEOMAXFILESIZE.toString()
-                }) * 1024;
+                AppConfigC.MEDIA.toString(), AppConfigK.MEDIA_VIDEOMAXFILESIZE.toString()) * 1024;
 	}
 	//#endregion
 	

@@ -81,14 +81,14 @@ public class SoundListAdapter extends BaseAdapter {
 		holder.tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 
 		// Relative compound drawables need API 17. Older devices show the text without the icon.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			holder.tvTitle.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.module_media_icon_add_sounds, 0, 0, 0);
 			holder.tvTitle.setCompoundDrawablePadding(AppUtil.dip2px(10));
 		}
 
 		KVMap<String, String> config = AppConfig.mConfig;
 		// The config value is in KB. The default 5120 gives 5,242,880 bytes.
-		this.maxSoundSize = config.getInt(5120, new String[] { AppConfigC.MEDIA.toString(), AppConfigK.MEDIA_SOUNDMAXFILESIZE.toString() }) * 1024;
+		this.maxSoundSize = config.getInt(5120, AppConfigC.MEDIA.toString(), AppConfigK.MEDIA_SOUNDMAXFILESIZE.toString()) * 1024;
 	}
 
 	@Override

@@ -20,7 +20,7 @@ import java.util.List;
 public class MediaBean extends BaseBean {
 	private static final long serialVersionUID = -1339421220519277949L;
 
-	public static final int USETYPE_NORMAl = 0;
+	public static final int USETYPE_NORMAL = 0;
 	public static final int USETYPE_PREDEAL = 101;
 	public static final int USETYPE_AFTDEAL = 102;
 
@@ -49,7 +49,7 @@ public class MediaBean extends BaseBean {
 	private String url = "";
 	private int type = -1;
 	// 0通用逻辑，101前置处理，102后置处理
-	private int useType = USETYPE_NORMAl;
+	private int useType = USETYPE_NORMAL;
 	private int stage = STAGE_NEW;
 	private Date retryTime;
 	private int retries;

@@ -7,11 +7,10 @@ public class Sound extends Image {
 	private static final long serialVersionUID = -3124099821873590380L;
 
 	/**
-	 * url goes to the second Image argument, and null to the third. getType always reports VOICE,
-	 * whatever type is passed in.
+	 * url goes to the second Image argument, and null to the third. getType always reports VOICE.
 	 */
-	public Sound(int type, String url, String title, String displayName, long duration, long size, long date) {
-		super(type, url, null, title, displayName, size, date);
+	public Sound(int id, String url, String title, String mimeType, long duration, long size, long date) {
+		super(id, url, null, title, mimeType, size, date);
 		this.duration = duration;
 	}
 

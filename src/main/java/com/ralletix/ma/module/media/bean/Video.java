@@ -7,10 +7,10 @@ public class Video extends Sound {
 	private static final long serialVersionUID = -2628594206934540826L;
 
 	/**
-	 * size comes before duration here, unlike Sound's order. thumbPath fills Sound's url slot.
+	 * size comes before duration here, unlike Sound's order. path fills Sound's url slot.
 	 */
-	public Video(int id, String title, String displayName, String thumbPath, long size, long duration, long date) {
-		super(id, thumbPath, title, displayName, duration, size, date);
+	public Video(int id, String title, String mimeType, String path, long size, long duration, long date) {
+		super(id, path, title, mimeType, duration, size, date);
 	}
 
 	@Override

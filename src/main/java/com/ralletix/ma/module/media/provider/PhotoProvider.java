@@ -128,7 +128,7 @@ public class PhotoProvider {
 			int album_art_column = cur.getColumnIndex(MediaStore.Audio.Albums.ALBUM_ART);
 			int album_key_column = cur.getColumnIndex(MediaStore.Audio.Albums.ALBUM_KEY);
 			int artist_column = cur.getColumnIndex(MediaStore.Audio.Albums.ARTIST);
-			int number_og_songs_column = cur.getColumnIndex(MediaStore.Audio.Albums.NUMBER_OF_SONGS);
+			int number_of_songs_column = cur.getColumnIndex(MediaStore.Audio.Albums.NUMBER_OF_SONGS);
 
 			do {
 				// Get the field values
@@ -137,7 +137,7 @@ public class PhotoProvider {
 				albumArt = cur.getString(album_art_column);
 				albumKey = cur.getString(album_key_column);
 				artist = cur.getString(artist_column);
-				numOfSongs = cur.getInt(number_og_songs_column);
+				numOfSongs = cur.getInt(number_of_songs_column);
 				HashMap<String, String> hash = new HashMap<String, String>();
 				// All values are stored as strings, so numeric columns are converted, e.g. id 12
 				// becomes "12".
@@ -166,8 +166,7 @@ public class PhotoProvider {
 			cursor = contentResolver.query(Images.Media.EXTERNAL_CONTENT_URI, new String[]{Images.Media._ID}, 
 					Images.Media.DATA + "=?", new String[]{imagePath}, null);
 			if(cursor.moveToNext()){
-				int id = cursor.getInt(0);
-				return id;
+				return cursor.getInt(0);
 			}else{
 				return -1;
 			}
@@ -214,7 +213,7 @@ public class PhotoProvider {
 				int photoSizeIndex = cursor.getColumnIndexOrThrow(Media.SIZE);
 				int bucketDisplayNameIndex = cursor.getColumnIndexOrThrow(Media.BUCKET_DISPLAY_NAME);
 				int bucketIdIndex = cursor.getColumnIndexOrThrow(Media.BUCKET_ID);
-				int mineTypeIndex = cursor.getColumnIndexOrThrow(Media.MIME_TYPE);
+				int mimeTypeIndex = cursor.getColumnIndexOrThrow(Media.MIME_TYPE);
 				int modifyDataIndex = cursor.getColumnIndexOrThrow(Media.DATE_ADDED);
 				
 				int _id;
@@ -222,7 +221,7 @@ public class PhotoProvider {
 				String bucketName;
 				String bucketId;
 				String name;
-				String mine;
+				String mime;
 				long size;
 				long time;
 				do {
@@ -249,7 +248,7 @@ public class PhotoProvider {
 					bucketName = cursor.getString(bucketDisplayNameIndex);
 					bucketId = cursor.getString(bucketIdIndex);
 					name = cursor.getString(photoNameIndex);
-					mine = cursor.getString(mineTypeIndex);
+					mime = cursor.getString(mimeTypeIndex);
 					time = cursor.getLong(modifyDataIndex);
 					// A bucket is created on the first image seen with its bucket id. After that,
 					// count always equals mediaList.size().
@@ -257,13 +256,13 @@ public class PhotoProvider {
 					if (bucket == null) {
 						bucket = new MediaBucket<Image>();
 						bucketList.put(bucketId, bucket);
-						bucket.id = (bucketId);
-						bucket.mediaList = (new ArrayList<Image>());
-						bucket.bucketName = (bucketName);
+						bucket.id = bucketId;
+						bucket.mediaList = new ArrayList<Image>();
+						bucket.bucketName = bucketName;
 					}
 
 					bucket.count += 1;
-					Image imageItem = new Image(_id, path, thumbnailList.get(_id), name, mine, size, time);
+					Image imageItem = new Image(_id, path, thumbnailList.get(_id), name, mime, size, time);
 					bucket.mediaList.add(imageItem);
 
 				} while (cursor.moveToNext());
@@ -299,7 +298,7 @@ public class PhotoProvider {
 		ArrayList<MediaBucket<Image>> tmpList = new ArrayList<MediaBucket<Image>>();
 		Iterator<Entry<String, MediaBucket<Image>>> itr = bucketList.entrySet().iterator();
 		while (itr.hasNext()) {
-			Map.Entry<String, MediaBucket<Image>> entry = (Map.Entry<String, MediaBucket<Image>>) itr.next();
+			Map.Entry<String, MediaBucket<Image>> entry = itr.next();
 			tmpList.add(entry.getValue());
 		}
 		return tmpList;

@@ -67,12 +67,12 @@ public class SoundProvider implements AbstructProvider {
 	 * Reads only the first row at the uri. Returns null if there is no row or on any error.
 	 */
 	public static Sound getSingleSound(Context context, Uri uri) {
-		Sound Sound = null;
+		Sound sound = null;
 		Cursor cursor = null;
 		try {
 			cursor = context.getContentResolver().query(uri, null, null, null, null);
 			if (cursor != null && cursor.moveToNext()) {
-				Sound = parseCursor(cursor);
+				sound = parseCursor(cursor);
 			}
 		} catch (Exception e) {
 			String msg = e.getMessage();
@@ -82,20 +82,20 @@ public class SoundProvider implements AbstructProvider {
 				cursor.close();
 			}
 		}
-		return Sound;
+		return sound;
 	}
 
 	/**
 	 * Matches the _data path exactly. Returns null if nothing matches.
 	 */
 	public static Sound getSingleSoundByPath(Context context, String path) {
-		Sound Sound = null;
+		Sound sound = null;
 		Cursor cursor = null;
 		try {
 			cursor = context.getContentResolver().query(MediaStore.Files.getContentUri("external"), null,
 					"_data = ?", new String[] { path }, null);
 			if (cursor != null && cursor.moveToNext()) {
-				Sound = parseCursor(cursor);
+				sound = parseCursor(cursor);
 			}
 		} catch (Exception e) {
 			String msg = e.getMessage();
@@ -105,7 +105,7 @@ public class SoundProvider implements AbstructProvider {
 				cursor.close();
 			}
 		}
-		return Sound;
+		return sound;
 	}
 
 	/**
@@ -113,7 +113,7 @@ public class SoundProvider implements AbstructProvider {
 	 * when the path is empty, or when the file no longer exists.
 	 */
 	private static Sound parseCursor(Cursor cursor) {
-		Sound Sound = null;
+		Sound sound = null;
 		try {
 			int id = cursor
 					.getInt(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns._ID));
@@ -121,7 +121,7 @@ public class SoundProvider implements AbstructProvider {
 			String name = cursor
 					.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DISPLAY_NAME));
 
-			String mine = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.MIME_TYPE));
+			String mime = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.MIME_TYPE));
 			// "duration" is read as an int and widened to long.
 			long duration = cursor.getInt(cursor.getColumnIndexOrThrow("duration"));
 			long size = cursor
@@ -133,14 +133,14 @@ public class SoundProvider implements AbstructProvider {
 				if(TextUtils.isEmpty(name)){
 					name = new File(path).getName();
 				}
-				Sound = new Sound(id, path, name, mine, duration, size, createdate);
+				sound = new Sound(id, path, name, mime, duration, size, createdate);
 				// Always tagged VOICE, whatever the MIME type.
-				Sound.setType(MediaType.VOICE.typeID());
+				sound.setType(MediaType.VOICE.typeID());
 			}
 		} catch (Exception e) {
 			String msg = e.getMessage();
 			AppLog.error(SoundProvider.class, "[parseCursor]出错：" + msg, e);
 		}
-		return Sound;
+		return sound;
 	}
 }

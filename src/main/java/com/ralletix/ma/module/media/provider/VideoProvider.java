@@ -94,8 +94,8 @@ public class VideoProvider implements AbstructProvider {
 		long size = cursor.getLong(cursor.getColumnIndexOrThrow(Media.SIZE));
 		long date = cursor.getLong(cursor.getColumnIndexOrThrow(Media.DATE_ADDED));
 		long duration = cursor.getLong(cursor.getColumnIndexOrThrow(Media.DURATION));
-		// Video hands its arguments on in its own order: (title, displayName, thumbPath, size,
-		// date) reach Image as (displayName, mimeType, path, size, date).
+		// Video hands its arguments on in its own order: (title, mimeType, path, size, date) reach
+		// Image as (displayName, mimeType, path, size, date).
 		Video video = new Video(cursor.getInt(cursor.getColumnIndexOrThrow(Media._ID)), name, mime, path, size, duration, date);
 		// Videos are tagged VIDEO, as SoundProvider tags its sounds VOICE.
 		video.setType(MediaType.VIDEO.typeID());

@@ -49,8 +49,8 @@ public class VideoPlayer extends Activity implements View.OnClickListener,
 	private String strVideoPath;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // 设置系统标题属性为不显示
 		setContentView(R.layout.module_media_activity_videoplayer);
 

@@ -1,6 +1,7 @@
 package com.ralletix.ma.module.media.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -48,7 +49,7 @@ public class MediaDeletePopupWindow extends PopupWindow {
 		setFocusable(true);
 		setOutsideTouchable(true);
 		// A non-null background lets outside touches dismiss the popup.
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		View view = View.inflate(context, R.layout.module_media_pop_delete, null);
@@ -113,14 +114,14 @@ public class MediaDeletePopupWindow extends PopupWindow {
 		// Measuring with at most 1000 px each way gives the popup's size before it is shown.
 		int w = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST);
 		getContentView().measure(w, w);
-		int popupWidth2 = getContentView().getMeasuredWidth();
-		int popupHeight2 = getContentView().getMeasuredHeight();
+		int popupWidth = getContentView().getMeasuredWidth();
+		int popupHeight = getContentView().getMeasuredHeight();
 
 		// Centres the popup over the anchor with its bottom at the anchor's top. With anchor x
 		// 200, width 100 and popup width 80, the left edge is 210.
 		showAtLocation(anchor, Gravity.TOP | Gravity.LEFT, location[0] + anchor.getWidth() / 2
-						- popupWidth2 / 2,
-				location[1] - popupHeight2);
+						- popupWidth / 2,
+				location[1] - popupHeight);
 	}
 
 	/**

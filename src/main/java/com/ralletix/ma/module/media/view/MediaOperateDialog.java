@@ -11,6 +11,7 @@ import com.ralletix.ma.module.R;
 import com.ralletix.ma.module.media.activity.MediaPickActivity;
 import com.ralletix.ma.module.media.activity.SoundPickActivity;
 import com.ralletix.ma.module.media.enums.MediaType;
+import com.ralletix.ma.util.tool.media.MediaTool;
 import com.ralletix.ma.util.view.popup.BottomDialog.BottomDialog;
 
 import java.util.HashSet;
@@ -66,7 +67,7 @@ public class MediaOperateDialog {
             public void onClick(View v) {
                 // The picker is started before the sheet is dismissed, and the sheet is only
                 // dismissed if it is still showing.
-                startPick(MediaPickActivity.class, 4, MediaType.PHOTO);
+                startPick(MediaPickActivity.class, MediaTool.RequestCode_PickPhoto, MediaType.PHOTO);
                 if (bottomDialog.isShowing()) {
                     bottomDialog.dismiss();
                 }
@@ -76,7 +77,7 @@ public class MediaOperateDialog {
         tvSound.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startPick(SoundPickActivity.class, 6, MediaType.VOICE);
+                startPick(SoundPickActivity.class, MediaTool.RequestCode_PickSound, MediaType.VOICE);
                 if (bottomDialog.isShowing()) {
                     bottomDialog.dismiss();
                 }
@@ -86,7 +87,7 @@ public class MediaOperateDialog {
         tvVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startPick(MediaPickActivity.class, 5, MediaType.VIDEO);
+                startPick(MediaPickActivity.class, MediaTool.RequestCode_PickVideo, MediaType.VIDEO);
                 if (bottomDialog.isShowing()) {
                     bottomDialog.dismiss();
                 }
@@ -118,10 +119,10 @@ public class MediaOperateDialog {
         }
         // The "type" extra tells the shared MediaPickActivity what to show: 1 for photo, 2 for
         // video. Request code 6 goes to SoundPickActivity, so it sends no type.
-        if (requestCode == 4) {
-            intent.putExtra("type", 1);
-        } else if (requestCode == 5) {
-            intent.putExtra("type", 2);
+        if (requestCode == MediaTool.RequestCode_PickPhoto) {
+            intent.putExtra(MediaPickActivity.KEY_TYPE, MediaPickActivity.TYPE_PHOTO);
+        } else if (requestCode == MediaTool.RequestCode_PickVideo) {
+            intent.putExtra(MediaPickActivity.KEY_TYPE, MediaPickActivity.TYPE_VIDEO);
         }
         // A single pick sends only the flag. A multi pick always sends a set, which is empty when
         // nothing is selected yet.
@@ -158,7 +159,7 @@ public class MediaOperateDialog {
 
     public void show() {
         if (onlyPhoto) {
-            startPick(MediaPickActivity.class, 4, MediaType.PHOTO);
+            startPick(MediaPickActivity.class, MediaTool.RequestCode_PickPhoto, MediaType.PHOTO);
         } else {
             initPop();
         }

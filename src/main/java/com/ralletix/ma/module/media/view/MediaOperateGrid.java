@@ -41,7 +41,7 @@ public class MediaOperateGrid extends FullHeightGridView {
     private MediaDeletePopupWindow popDelete;
     private MediaOperateDialog dialogOperate;
     private OnMediaOperateEvent onMediaOperateEvent;
-    private float imageWHRadio = 1;
+    private float imageWHRatio = 1;
     /** 是否为单选模式 */
     private boolean singlePick;
 
@@ -126,8 +126,8 @@ public class MediaOperateGrid extends FullHeightGridView {
         else {
             this.mAdapter = new MediaReportGridAdapter(activity, this.mediaList, mediaDLRule);
         }
-        // The ratio is read only here, so setImageWHRadio must run before initGrid to take effect.
-        this.mAdapter.setImageWHRatio(imageWHRadio);
+        // The ratio is read only here, so setImageWHRatio must run before initGrid to take effect.
+        this.mAdapter.setImageWHRatio(imageWHRatio);
 
         this.setAdapter(this.mAdapter);
 
@@ -185,9 +185,7 @@ public class MediaOperateGrid extends FullHeightGridView {
                         mHolder.downloadSoundVideo(bean, false);
                     } catch (Exception e) {
                         Toast.makeText(activity, "多媒体下载失败.", Toast.LENGTH_SHORT).show();
-                        String bUrl = bean.getUrl();
-                        String b = "下载多媒体["+ bUrl + "]时获取ViewHolder失败";
-                        AppLog.error(MediaOperateGrid.class, b, e);
+                        AppLog.error(MediaOperateGrid.class, "下载多媒体["+ bean.getUrl() + "]时获取ViewHolder失败", e);
                     }
                 } else {
                     Intent intent = new Intent();
@@ -198,9 +196,9 @@ public class MediaOperateGrid extends FullHeightGridView {
                     intent.putExtra("is_edit", isEdit);
                     intent.putExtra("is_single", MediaOperateGrid.this.singlePick);
                     intent.putExtra("mediaDLRule", mediaDLRule);
-                    // Results come back to the host activity's onActivityResult with request code
-                    // 15.
-                    activity.startActivityForResult(intent, 15);
+                    // Results come back to the host activity's onActivityResult with
+                    // REQUESTCODE_MEDIA_BROWSE.
+                    activity.startActivityForResult(intent, MediaBrowseActivity.REQUESTCODE_MEDIA_BROWSE);
                 }
 
             }
@@ -330,8 +328,8 @@ public class MediaOperateGrid extends FullHeightGridView {
         this.maxMediaCount = maxMediaCount;
     }
 
-    public void setImageWHRadio(float imageWHRadio) {
-        this.imageWHRadio = imageWHRadio;
+    public void setImageWHRatio(float imageWHRatio) {
+        this.imageWHRatio = imageWHRatio;
     }
 
     /**
