@@ -66,7 +66,7 @@ public class Convert extends LDConvert {
 		return val==null?"":val.replaceAll(" ","");
 	}
 	
-	public static String formatTimeStampString2(long when, boolean fullFormat) {
+	public static String formatTimeStampStringByPattern(long when, boolean fullFormat) {
 		Calendar start = Calendar.getInstance();
 		start.setTimeInMillis(when);
 		Calendar today = Calendar.getInstance();

@@ -140,7 +140,6 @@ public class FileTool extends LDFile{
 		ByteArrayOutputStream out = null;
 		try
 		{
-			in = null;
 			// The file length only sizes the buffer. A missing file reports 0 here and then fails
 			// to open below, returning null.
 			out = new ByteArrayOutputStream((int)file.length());
@@ -151,8 +150,7 @@ public class FileTool extends LDFile{
 			{
 				out.write(buffer, 0, size);
 			}
-			byte[] data = out.toByteArray();
-			return data;
+			return out.toByteArray();
 		}
 		catch (FileNotFoundException e)
 		{

@@ -208,7 +208,7 @@ public class DBBeanUtil<T extends DBBean> {
                                     : SqlEncoder.encode(value.toString());
                             sql += "='" + stored.replace("'", "''") + "'";
                         } else {
-                            sql += "=" + value + "";
+                            sql += "=" + value;
                         }
                     }
                 }
@@ -326,7 +326,7 @@ public class DBBeanUtil<T extends DBBean> {
             getMethod = "get"
                     + LDStr.captureInitial(field.getFieldName());
         }
-        return (Object) LDReflect.invokeMethod(bean.getClass(), bean,
+        return LDReflect.invokeMethod(bean.getClass(), bean,
                 getMethod, new Object[] {}, new Class[] {});
     }
     public String getTableName() {

@@ -338,12 +338,12 @@ public class DBUtil<T extends DBBean> extends DBBeanUtil<T>
                     // so a delete that matched nothing (0) still counts as done.
                     if(rows>=0)
                     {
-                        boolean isChildSucess=true;
+                        boolean isChildSuccess=true;
                         if(bean.hasChild())
                         {
-                            isChildSucess=bean.editChildBean(DBUtil.this.dbFile, type);
+                            isChildSuccess=bean.editChildBean(DBUtil.this.dbFile, type);
                         }
-                        if(isChildSucess)
+                        if(isChildSuccess)
                         {
                             recCount+=1;
                         }
@@ -383,13 +383,12 @@ public class DBUtil<T extends DBBean> extends DBBeanUtil<T>
     public synchronized static int checkAndUpdateDB(String dbFileName,String tableName,List<DBField> fields,String execSQL,HashMap<String, String[]> oldColName)
     {
         SQLiteDatabase db = null;
-        Cursor tableSqlCursor = null, cloumnSqlCursor=null;
+        Cursor tableSqlCursor = null, columnSqlCursor=null;
         String tableSql = null, colNames = "", oldColNames = "";
-        boolean sucess=false;
+        boolean success=false;
         int colIndex=0,tempNum=0,matchNum=0;
-        int updateResule=-1;
+        int updateResult=-1;
         try {
-        	updateResule=-1;
             // The transaction spans the inspection, creation and copy, so the schema changes all
             // land or none do.
             db = AppDB.getDB(dbFileName);
@@ -407,20 +406,20 @@ public class DBUtil<T extends DBBean> extends DBBeanUtil<T>
                  //没有此表，则直接新建表
             	 db.execSQL(execSQL);
                 AppLog.debug(DBUtil.class, "[checkAndUpdateDB]["+tableName+"] 新创建表");
-                updateResule=1;
+                updateResult=1;
             }
             else
             {
-            	updateResule=0;
-                cloumnSqlCursor = db.rawQuery("PRAGMA table_info('" + tableName + "')", null);
+            	updateResult=0;
+                columnSqlCursor = db.rawQuery("PRAGMA table_info('" + tableName + "')", null);
                 // Columns match declared fields by name, ignoring case. colNames keeps the field's
                 // spelling so the INSERT column list uses the new table's names.
-                while (cloumnSqlCursor.moveToNext())
+                while (columnSqlCursor.moveToNext())
                 {
-                	tempNum=cloumnSqlCursor.getColumnIndex("name");
-                    String colName = cloumnSqlCursor.getString(tempNum);
-                    tempNum=cloumnSqlCursor.getColumnIndex("type");
-                    EColType.parse(cloumnSqlCursor.getString(tempNum));
+                	tempNum=columnSqlCursor.getColumnIndex("name");
+                    String colName = columnSqlCursor.getString(tempNum);
+                    tempNum=columnSqlCursor.getColumnIndex("type");
+                    EColType.parse(columnSqlCursor.getString(tempNum));
                     for (colIndex=0;colIndex<fields.size();colIndex++)
                     {
                         DBField field = fields.get(colIndex);
@@ -441,7 +440,7 @@ public class DBUtil<T extends DBBean> extends DBBeanUtil<T>
                 if (matchNum == fields.size())
                 {
                 	AppLog.debug(DBUtil.class, "[checkAndUpdateDB]["+tableName+"]"+" 不需要更新字段");
-                    updateResule=0;
+                    updateResult=0;
                 }   
                 else
                 {
@@ -455,7 +454,7 @@ public class DBUtil<T extends DBBean> extends DBBeanUtil<T>
                 	if(oldColName!=null&&oldColName.size()>0)
                 	{
                          Iterator<String> itr=oldColName.keySet().iterator();
-                         String newName,oldName,_oldName;
+                         String newName,oldName,lowOldName;
                          String[] oldNames;
                          int i=0;
                          //旧字段名存在于原建表语句中时，才复制其数据
@@ -467,15 +466,15 @@ public class DBUtil<T extends DBBean> extends DBBeanUtil<T>
                         	 for(i=0;i<oldNames.length;i++)
                         	 {
                         		 oldName=oldNames[i];
-                        		 _oldName=oldName.toLowerCase();
+                        		 lowOldName=oldName.toLowerCase();
                         		 // An old name counts only if it appears in the original CREATE
                         		 // statement after ", ", "(" or "( " and before a space, or inside
                         		 // brackets. For example, "create table t (id integer, name text)"
                         		 // matches "name" through ", name ".
-                        		 if(lowExe.contains(", "+_oldName+" ")
-                        			 ||lowExe.contains("("+_oldName+" ")
-                        			 ||lowExe.contains("( "+_oldName+" ")
-                        			 ||lowExe.contains("["+_oldName+"]"))
+                        		 if(lowExe.contains(", "+lowOldName+" ")
+                        			 ||lowExe.contains("("+lowOldName+" ")
+                        			 ||lowExe.contains("( "+lowOldName+" ")
+                        			 ||lowExe.contains("["+lowOldName+"]"))
                         		 {
                         			 // The value of old column oldName is copied into new column
                         			 // newName. Every listed old name that matches adds one pair.
@@ -496,15 +495,15 @@ public class DBUtil<T extends DBBean> extends DBBeanUtil<T>
                     }
                     db.execSQL("DROP TABLE " + tableName + "_temp");
                     AppLog.debug(DBUtil.class, "[checkAndUpdateDB]["+tableName+"]完成[2]");
-                    updateResule=2;
+                    updateResult=2;
                 }
             }
-            sucess=true;
+            success=true;
         }
         catch (Exception e)
         {
-        	sucess=false;
-        	updateResule=-1;
+        	success=false;
+        	updateResult=-1;
         	String msg=e.getMessage();
         	AppLog.error(DBUtil.class,"[checkAndUpdateDB]["+dbFileName+"]["+tableName+"]失败："+msg,e);
         }
@@ -512,11 +511,11 @@ public class DBUtil<T extends DBBean> extends DBBeanUtil<T>
         {
         	// Commits only when no exception occurred. A failed rebuild leaves the old table in
         	// place.
-        	AppDB.endTransaction(db, sucess);
+        	AppDB.endTransaction(db, success);
             if (tableSqlCursor !=null) tableSqlCursor.close();
-            if (cloumnSqlCursor !=null) cloumnSqlCursor.close();
+            if (columnSqlCursor !=null) columnSqlCursor.close();
         }
-        return updateResule;
+        return updateResult;
     }
     
     /**
@@ -586,8 +585,8 @@ public class DBUtil<T extends DBBean> extends DBBeanUtil<T>
         };
         // Only more than one statement is wrapped in a transaction.
         boolean manyExcSql=arrSQLs.length>1;
-        Object retueObj=execute("execSQLs", dbFileName, manyExcSql, onExec);
-        return onExec.isSuccess(retueObj);
+        Object resultObj=execute("execSQLs", dbFileName, manyExcSql, onExec);
+        return onExec.isSuccess(resultObj);
     }
     
     

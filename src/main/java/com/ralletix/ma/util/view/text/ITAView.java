@@ -134,9 +134,9 @@ public class ITAView extends LinearLayout {
                 ivArrow.setVisibility(arrowVisible ? View.VISIBLE : View.GONE);
                 // Arrow icon, size and margin are read only when the arrow is visible.
                 if (arrowVisible) {
-                    int res2 = taITA.getResourceId(R.styleable.ITAView_arrow_ResID, 0);
-                    if (res2 != 0) {
-                        ivArrow.setImageResource(res2);
+                    int arrowResID = taITA.getResourceId(R.styleable.ITAView_arrow_ResID, 0);
+                    if (arrowResID != 0) {
+                        ivArrow.setImageResource(arrowResID);
                     }
                     // Unlike the icon size above, getDimensionPixelSize rounds instead of
                     // truncating.

@@ -235,23 +235,23 @@ public class LocutionEditText<T> extends FrameLayout implements View.OnClickList
                 + anchor.getWidth(), location[1] + anchor.getHeight());
 
         int mWidth = view.getMeasuredWidth();
-        int mHidth = view.getMeasuredHeight();
+        int mHeight = view.getMeasuredHeight();
         // Before its first display the list has no measured size. Measuring AT_MOST 10000 each way
         // yields its wrap-content size.
-        if (mWidth == 0 || mHidth == 0) {
+        if (mWidth == 0 || mHeight == 0) {
             int w = View.MeasureSpec.makeMeasureSpec(10000,
                     View.MeasureSpec.AT_MOST);
             int h = View.MeasureSpec.makeMeasureSpec(10000,
                     View.MeasureSpec.AT_MOST);
             view.measure(w, h);
             mWidth = view.getMeasuredWidth();
-            mHidth = view.getMeasuredHeight();
+            mHeight = view.getMeasuredHeight();
         }
 
         // The popup goes above the anchor, overlapping it by 22 px. For example, an anchor top of
         // 500 and a list height of 300 give y = 222. If that goes above the screen top, the popup
         // goes below the anchor, overlapping it by 22 px.
-        int y = rectAnchor.top - mHidth;
+        int y = rectAnchor.top - mHeight;
         int diff = 22;
         y += diff;
         if (y < 0) {

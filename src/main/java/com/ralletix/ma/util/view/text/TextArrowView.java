@@ -137,7 +137,7 @@ public class TextArrowView extends LinearLayout {
         animOff.setDuration(200);
         animOff.setFillAfter(true);
 
-        Animation.AnimationListener mListener = new Animation.AnimationListener() {
+        Animation.AnimationListener animListener = new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 isAnimating = true;
@@ -153,8 +153,8 @@ public class TextArrowView extends LinearLayout {
             }
         };
 
-        animOn.setAnimationListener(mListener);
-        animOff.setAnimationListener(mListener);
+        animOn.setAnimationListener(animListener);
+        animOff.setAnimationListener(animListener);
     }
 
     public void setTitle(String title) {

@@ -87,7 +87,7 @@ public abstract class DBBean implements NoProguard,IBean {
 	/**
 	 * Base hook leaves the field untouched and returns false.
 	 */
-	public boolean setFieldByDBValue(DBField field, String cur) {
+	public boolean setFieldByDBValue(DBField field, String valueFromDB) {
 		return false;
 	}
 }
