@@ -81,7 +81,7 @@ public class LDConvert {
 	public static String toStr(Date date) {
 		return toStr(date, "yyyy-MM-dd HH:mm:ss");
 	}
-	public static String toStr2(Date date) {
+	public static String toCompactStr(Date date) {
 		return toStr(date, "yyyyMMddHHmmss");
 	}
 	public static String toStr(Date date, String format) {

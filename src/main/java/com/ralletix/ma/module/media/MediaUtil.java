@@ -110,7 +110,7 @@ public class MediaUtil extends MediaTool {
 					RequestCode_TakePhoto);
 		} else {
 			photoPath = AppPath.CAMERADIR.toString()
-					+ Convert.toStr2(new Date()) + ".jpg";
+					+ Convert.toCompactStr(new Date()) + ".jpg";
 			takePhoto(startObj, photoPath);
 			// The launch time is recorded so parsePhotoIntent can accept store files modified
 			// after it.
