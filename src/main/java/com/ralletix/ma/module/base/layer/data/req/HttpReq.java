@@ -93,7 +93,7 @@ class HttpReq implements HttpLoggingInterceptor.Logger {
         try {
             fis = new FileInputStream(upFile);
             fis.skip((long) curBlock * blockSize);
-            String paramName = upFile.getName();
+            String fileName = upFile.getName();
             String httpUrl = BaseConfig.server + "upE.htm";
             byte[] buffer = null;
             while (totalBlock > curBlock) {
@@ -120,7 +120,7 @@ class HttpReq implements HttpLoggingInterceptor.Logger {
                         .addFormDataPart("blockSize", String.valueOf(blockSize))
                         .addFormDataPart("curBlockSize", String.valueOf(curBlockSize));
 
-                builder.addFormDataPart("uploadfile", paramName,
+                builder.addFormDataPart("uploadfile", fileName,
                         RequestBody.create(MediaType.parse("*/*"), buffer, 0, curBlockSize));
 
                 Request request = new Request.Builder()
@@ -254,9 +254,9 @@ class HttpReq implements HttpLoggingInterceptor.Logger {
     private void initParams(MultipartBody.Builder builder, String action) {
         String[] params = action.split("&");
         for (String param : params) {
-            String[] tmps = param.split("=", 2);
-            if (tmps.length >= 2) {
-                builder.addFormDataPart(tmps[0], tmps[1]);
+            String[] keyValue = param.split("=", 2);
+            if (keyValue.length >= 2) {
+                builder.addFormDataPart(keyValue[0], keyValue[1]);
             }
         }
     }

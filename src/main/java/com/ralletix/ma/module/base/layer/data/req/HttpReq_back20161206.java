@@ -199,9 +199,8 @@ class HttpReq_back20161206 {
 						RequestBody.create(MediaType.parse("*/*"), file));
 			}
 
-			final Request request = new Request.Builder().url(BaseConfig.server + method + ".htm" + "?")
+			return new Request.Builder().url(BaseConfig.server + method + ".htm" + "?")
 					.post(mBuilder.build()).build();// 构造请求器
-			return request;
 		} catch (final UnsupportedEncodingException e) {
 			AppLog.error(getClass(), "[getRequester] 获取请求串["+params+"]时编码异常", e);
 		} catch (final Exception e) {
@@ -248,9 +247,9 @@ class HttpReq_back20161206 {
 	 * @param params 字符串中各参数以 & 隔开
 	 */
 	private void initParams(MultipartBody.Builder builder,String params){
-		final String[] PStrArr=params.split("&");
-		for (final String PStr : PStrArr) {
-			final String[] kvArr=PStr.split("=", 2);
+		final String[] pairs=params.split("&");
+		for (final String pair : pairs) {
+			final String[] kvArr=pair.split("=", 2);
 			if(kvArr.length>=2){
 				builder.addFormDataPart(kvArr[0], kvArr[1]);
 			}
@@ -342,7 +341,7 @@ class HttpReq_back20161206 {
 			}
 			final long localLength_cache = cacheFile.length();
 			AppLog.debug(getClass(), "["+url+"]下载至["+filePath_cache+"]: "
-					+ cacheFile.length() + "/" + contentLength + "");
+					+ cacheFile.length() + "/" + contentLength);
 
 			final boolean isCompleted=localLength_cache == contentLength;
 			if (isCompleted) {// 一致才表示下载完成
