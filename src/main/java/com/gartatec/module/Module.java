@@ -239,12 +239,11 @@ public class Module extends ReactContextBaseJavaModule implements ActivityEventL
             public Void call() throws Exception {
                 Intent intent = new Intent();
                 intent.setClass(activity, clazz);
-                // Photo requests send type 1 and video requests send type 2. The sound picker gets
-                // no type.
+                // Photo and video requests send the picker's type. The sound picker gets no type.
                 if (requestCode == REQUEST_CODE_PHOTO) {
-                    intent.putExtra("type", 1);
+                    intent.putExtra(MediaPickActivity.KEY_TYPE, MediaPickActivity.TYPE_PHOTO);
                 } else if (requestCode == REQUEST_CODE_VIDEO) {
-                    intent.putExtra("type", 2);
+                    intent.putExtra(MediaPickActivity.KEY_TYPE, MediaPickActivity.TYPE_VIDEO);
                 }
 
                 // Opens with nothing preselected and allows multiple items to be picked.
